@@ -1,0 +1,308 @@
+package com.melsalia.presenter;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.view.View;
+import android.view.ViewGroup.LayoutParams;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.melsalia.activity.AFAccountActivity;
+import com.melsalia.base.BasePresenter;
+import com.melsalia.constants.SdkState;
+import com.melsalia.listener.AFLoginEvent;
+import com.melsalia.model.AFAccountEntity;
+import com.melsalia.model.HttpResult;
+import com.melsalia.model.UserAdapter;
+import com.melsalia.model.UserSession;
+import com.melsalia.utils.AndroidVersion;
+import com.melsalia.utils.DeviceInfo;
+import com.melsalia.utils.DialogHelper;
+import com.melsalia.utils.FloatManager;
+import com.melsalia.utils.InputValidator;
+import com.melsalia.utils.ResourceUtil;
+import com.melsalia.utils.ViewContainer;
+import com.melsalia.widgets.ConfirmDialog;
+
+import java.util.ArrayList;
+
+public class AccountLoginPresenter extends BasePresenter {
+	private String otherUsernameEditTextId = "af_login_other_username_et";
+	private String otherPasswordEditTextId = "af_login_other_password_et";
+	private String recordUsernameEditTextId = "af_login_record_username_et";
+	private String listUpIconName = "af_login_list_up";
+	String listDownIconName = "af_login_list_down";
+	private PopupWindow accountListPopup;
+	private ArrayList accountList;
+	private boolean resetTipEnabled;
+
+	public AccountLoginPresenter(Activity context, ViewContainer container,
+			UserSession session) {
+		super(context, container, session);
+	}
+
+	AFAccountActivity asAccountActivity(Activity activity) {
+		return (AFAccountActivity) activity;
+	}
+
+	void showRealNameDialog(final int loginType) {
+		// 8 is View.GONE; the current panel is hidden while the dialog is shown.
+		mContainer.getView(mContainer.getCurrentViewId()).setVisibility(8);
+		DialogHelper.showRealName(mContext, new LoginRetryCallback(this,
+				loginType));
+	}
+
+	private void showLoginMessageDialog(int loginType, AFAccountEntity account,
+			String message) {
+		mContainer.getView(mContainer.getCurrentViewId()).setVisibility(8);
+		DialogHelper.showGuestTip(mContext, message, new AuthTipCallback(this,
+				loginType, account));
+	}
+
+	/**
+	 * The result must be an HttpResult. A code of 0 means success; any other code is reported as a
+	 * login error.
+	 */
+	private void handleLoginResult(int loginType, Object data) {
+		HttpResult r = (HttpResult) data;
+		if (r.getCode() == 0) {
+			AFAccountEntity acc = (AFAccountEntity) r.getObj();
+			// 10001 账号密码登录，10002 已记录账号登录，10003 游客登录
+			if (loginType == 10003) {
+				mUserSession.visitorUsername = acc.username;
+				mUserSession.setVisitor(true);
+				// A visitor's server username is kept in visitorUsername, while the saved account
+				// is renamed to VISITOR_PRE + userId. The prefix checks in completeLogin and
+				// checkVisitorThenLogin rely on this renaming.
+				acc.username = AFAccountEntity.VISITOR_PRE + acc.userId;
+				UserSession.getInstance().addAccount(acc);
+			} else if (loginType == 10002) {
+				UserSession.getInstance().updateTime(acc);
+				mUserSession.setVisitor(false);
+			} else if (loginType == 10001) {
+				mUserSession.addAccount(acc);
+				mUserSession.setVisitor(false);
+			}
+
+			// Visitor logins always show the tip dialog first; AuthTipCallback then decides
+			// between success and real-name verification.
+			if (loginType == 10003) {
+				showLoginMessageDialog(loginType, acc,
+						r.getmJsonData().optString("msg"));
+				return;
+			}
+			if (acc.isHadIDAuth()) {
+				notifyLoginSuccess(loginType);
+			} else {
+				showRealNameDialog(loginType);
+			}
+		} else {
+			// If a recorded-account login fails, the manual form opens with the recorded username
+			// filled in and focus on the password field.
+			if (loginType == 10002) {
+				mContainer.showOtherLoginView();
+				asAccountActivity(mContext).setEditTextContent(otherUsernameEditTextId,
+						asAccountActivity(mContext).getTextViewContent(recordUsernameEditTextId));
+				asAccountActivity(mContext).setViewFocus(otherPasswordEditTextId);
+			}
+			AndroidVersion.showToast(mContext, r.getMessage());
+			AFLoginEvent.onLoginError(r.getMessage());
+		}
+	}
+
+	/**
+	 * Visitors are reported by their server username, not the prefixed saved name. The activity
+	 * finishes in both the switch and login branches.
+	 */
+	void notifyLoginSuccess(int loginType) {
+		if (FloatManager.getInstance().isSwitchingAccount()) {
+			if (loginType == 10003)
+				AFLoginEvent.onSwitchAccount(mUserSession.getCurrentUserId(),
+						mUserSession.getCurrentToken(),
+						mUserSession.visitorUsername);
+			else
+				AFLoginEvent.onSwitchAccount(mUserSession.getCurrentUserId(),
+						mUserSession.getCurrentToken(),
+						mUserSession.currentUsername);
+		} else {
+			if (loginType == 10003)
+				AFLoginEvent.onLoginSuccess(mUserSession.getCurrentUserId(),
+						mUserSession.getCurrentToken(),
+						mUserSession.visitorUsername);
+			else
+				AFLoginEvent.onLoginSuccess(mUserSession.getCurrentUserId(),
+						mUserSession.getCurrentToken(),
+						mUserSession.currentUsername);
+		}
+		mContext.finish();
+	}
+
+	final void checkNetwork() {
+		// A null network type counts as offline. The prompt cannot be dismissed without choosing a
+		// button.
+		if (DeviceInfo.getNetworkType(mContext) == null) {
+			AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
+			builder.setMessage(mContext.getString(ResourceUtil.getStringId(
+					mContext, "af_layout_tip_open_wifi")));
+			builder.setTitle(mContext.getString(ResourceUtil.getStringId(
+					mContext, "af_layout_tip_sys_title")));
+			builder.setPositiveButton(mContext.getString(ResourceUtil
+					.getStringId(mContext, "af_layout_tip_goto_setting")),
+					new WifiSettingsClickListener(this));
+			builder.setNegativeButton(
+					mContext.getString(ResourceUtil.getStringId(mContext,
+							"af_layout_tip_cancel")), new NoOpClickListener(
+							this));
+			builder.setCancelable(false);
+			AlertDialog alertDialog = builder.create();
+			alertDialog.show();
+		} else {
+			startLoginThread();
+		}
+	}
+
+	/**
+	 * Both fields must pass validation before the login task starts.
+	 */
+	public void login(EditText et, EditText et2) {
+		hideSoftInput(et);
+		String un = et.getText().toString();
+		String pd = et2.getText().toString();
+		if (InputValidator.checkUsername(mContext, et) && InputValidator.checkPassword(mContext, et2)) {
+			new LoginTask(this, un, pd).start();
+		}
+	}
+
+	public void showAccountList(LinearLayout layout, TextView usernameView,
+			ImageView arrowView) {
+		// accountList is built in initData, which must have run first. An empty list shows no
+		// popup.
+		if (accountList.size() >= 1) {
+			arrowView.setImageDrawable(ResourceUtil.getDrawable(mContext,
+					listUpIconName));
+			UserSession.getInstance().buildAccountInfos(
+					mContext.getApplication());
+			ListView listview = AndroidVersion.createListView(mContext);
+			// The popup width matches the anchor layout, and it is focusable. The dismiss listener
+			// receives the arrow view that was just switched to the up icon.
+			accountListPopup = new PopupWindow(listview,
+					layout.getMeasuredWidth(), LayoutParams.WRAP_CONTENT, true);
+			accountListPopup.setBackgroundDrawable(ResourceUtil.getDrawable(
+					mContext, "af_login_userlist_shape"));
+			accountListPopup.showAsDropDown(layout, 0, 0);
+			accountListPopup.setOutsideTouchable(true);
+			accountListPopup
+					.setOnDismissListener(new PopupDismissListener(this,
+							arrowView));
+			listview.setAdapter(new UserAdapter(this.mContext, this.accountList,
+					this.accountListPopup, usernameView, arrowView,
+					mContainer));
+		}
+	}
+
+	public void requestVisitorAccount(TextView textView) {
+		new AccountLoadTask(this, textView).start();
+	}
+
+	/**
+	 * t is the login type: 10001 password, 10002 recorded account, 10003 visitor.
+	 */
+	@Override
+	protected void onResult(Object data, int t) {
+		handleLoginResult(t, data);
+	}
+
+	@Override
+	public void initView() {
+
+	}
+
+	@Override
+	protected void initData() {
+		// This flag also decides which view switchLoginView shows.
+		resetTipEnabled = SdkState.serviceQqEnabled;
+		accountList = mUserSession.buildAccountInfos(mContext.getApplication());
+		if (resetTipEnabled) {
+			asAccountActivity(mContext).setTextViewContent("af_reset_tips",
+					"如需帮助，请联系客服QQ：" + SdkState.serviceQq);
+		} else {
+			asAccountActivity(mContext).setViewVisible("af_reset_tips", View.INVISIBLE);
+		}
+
+		if (!SdkState.contactButtonEnabled) {
+			asAccountActivity(mContext).setViewVisible("af_problem_index_contact_bt",
+					View.INVISIBLE);
+		}
+	}
+
+	/**
+	 * A visitor is detected by VISITOR_PRE in the current username and reported with
+	 * visitorUsername. Unlike notifyLoginSuccess, this does not finish the activity.
+	 */
+	public void completeLogin() {
+		FloatManager f = FloatManager.getInstance();
+		String un = mUserSession.currentUsername;
+		if (mUserSession.currentUsername.contains(AFAccountEntity.VISITOR_PRE)) {
+			un = mUserSession.visitorUsername;
+		}
+		if (f.isSwitchingAccount()) {
+			AFLoginEvent.onSwitchAccount(mUserSession.getCurrentUserId(),
+					mUserSession.getCurrentToken(), un);
+		} else {
+			AFLoginEvent.onLoginSuccess(mUserSession.getCurrentUserId(),
+					mUserSession.getCurrentToken(), un);
+		}
+	}
+
+	public void switchLoginView() {
+		if (resetTipEnabled) {
+			mContainer.showResetPasswordView();
+		} else {
+			mContainer.showLoginHomeView();
+		}
+	}
+
+	public void hideLoginView() {
+		mContainer.showLoginHomeView();
+	}
+
+	public void checkVisitorThenLogin() {
+		// The confirm dialog appears only when no saved account carries the visitor prefix;
+		// otherwise the network check runs directly.
+		boolean noVisitorAccount = true;
+		for (Object o : accountList) {
+			if (((AFAccountEntity) o).username
+					.contains(AFAccountEntity.VISITOR_PRE)) {
+				noVisitorAccount = false;
+				break;
+			}
+		}
+		if (noVisitorAccount) {
+			ConfirmDialog dialog = new ConfirmDialog(mContext);
+			dialog.setCallback(new NetworkCheckCallback(this));
+			dialog.show();
+		} else {
+			checkNetwork();
+		}
+	}
+
+	public void startLoginThread() {
+		new HttpLoadTask(this).start();
+	}
+
+	public void hideBindPanel() {
+		mContainer.showLastView();
+	}
+
+	public void hideLoginPanel() {
+		mContainer.showLastView();
+	}
+
+	public void clearLoginInput() {
+		mContainer.showOtherLoginView();
+	}
+}

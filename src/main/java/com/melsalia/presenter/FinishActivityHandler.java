@@ -1,0 +1,21 @@
+package com.melsalia.presenter;
+
+import com.melsalia.model.WVJBWebViewClient;
+
+/**
+ * Bridge handler that closes the presenter's activity. It never answers through the response
+ * callback.
+ */
+class FinishActivityHandler implements WVJBWebViewClient.WVJBHandler {
+
+    final OfficialWebPresenter presenter;
+
+    FinishActivityHandler(OfficialWebPresenter presenter) {
+        this.presenter = presenter;
+    }
+
+    @Override
+    public void request(Object obj, WVJBWebViewClient.WVJBResponseCallback wvjbResponseCallback) {
+        this.presenter.mContext.finish();
+    }
+}

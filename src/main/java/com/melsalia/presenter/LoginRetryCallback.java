@@ -1,0 +1,37 @@
+package com.melsalia.presenter;
+
+import com.melsalia.constants.SdkState;
+import com.melsalia.model.UserSession;
+import com.melsalia.utils.AppUtil;
+
+class LoginRetryCallback implements
+		com.melsalia.widgets.ConfirmCallback {
+
+	final AccountLoginPresenter presenter;
+	private final int loginType;
+
+	LoginRetryCallback(AccountLoginPresenter p, int t) {
+		presenter = p;
+		loginType = t;
+	}
+
+	@Override
+	public void onCancel() {
+		// Visitors, or any login while defaultEnabled is off, proceed without ID verification.
+		// Otherwise the session is cleared and login restarts.
+		if (loginType == 10003
+				|| !SdkState.defaultEnabled)
+			presenter.notifyLoginSuccess(loginType);
+		else {
+			UserSession.getInstance().cleanCurrent();
+			AppUtil.restartLogin(presenter.mContext);
+			presenter.mContext.finish();
+		}
+	}
+
+	@Override
+	public void onConfirm() {
+		AppUtil.openIdAuth(presenter.mContext);
+
+	}
+}

@@ -1,0 +1,31 @@
+package com.melsalia.presenter.pay;
+
+import android.app.Activity;
+
+import com.melsalia.model.HttpResult;
+import com.melsalia.utils.BackgroundTask;
+import com.melsalia.utils.DialogHelper;
+import com.melsalia.web.SdkApi;
+
+class LoadCouponListTask extends BackgroundTask {
+    final PayPresenter presenter;
+    private final Activity activity;
+    private final float scale;
+
+    LoadCouponListTask(PayPresenter presenter, Activity activity, float scale) {
+        this.presenter = presenter;
+        this.activity = activity;
+        this.scale = scale;
+    }
+
+    @Override
+    public void run() {
+        DialogHelper.showLoading(this.activity, "", "正在加载中...", false, false, this);
+        HttpResult result = SdkApi.getInstance().requestOrderSign(this.activity, this.scale);
+        DialogHelper.dismissLoading(this.activity);
+        if (!this.isCancelled()) {
+            this.presenter.handleMessage(result, 10106);
+        }
+
+    }
+}

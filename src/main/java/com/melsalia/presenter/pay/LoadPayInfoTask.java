@@ -1,0 +1,25 @@
+package com.melsalia.presenter.pay;
+
+import com.melsalia.model.HttpResult;
+import com.melsalia.utils.BackgroundTask;
+import com.melsalia.utils.DialogHelper;
+import com.melsalia.web.SdkApi;
+
+class LoadPayInfoTask extends BackgroundTask {
+    final PayPresenter presenter;
+
+    LoadPayInfoTask(PayPresenter presenter) {
+        this.presenter = presenter;
+    }
+
+    @Override
+    public void run() {
+        DialogHelper.showLoading(this.presenter.mContext, "", "正在加载中...", false, false, this);
+        HttpResult result = SdkApi.getInstance().checkAccessToken();
+        DialogHelper.dismissLoading(this.presenter.mContext);
+        if (!this.isCancelled()) {
+            this.presenter.handleMessage(result, 10105);
+        }
+
+    }
+}

@@ -1,0 +1,21 @@
+package com.melsalia.presenter.pay;
+
+import com.melsalia.widgets.ConfirmCallback;
+
+class PayTouristConfirmListener implements ConfirmCallback {
+    final PayPresenter presenter;
+
+    PayTouristConfirmListener(PayPresenter presenter) {
+        this.presenter = presenter;
+    }
+
+    @Override
+    public void onConfirm() {
+        this.presenter.getPayActivity().setRootVisible(0);
+    }
+
+    @Override
+    public void onCancel() {
+        this.presenter.getPayActivity().finish();
+    }
+}

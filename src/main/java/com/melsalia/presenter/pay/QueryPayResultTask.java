@@ -1,0 +1,25 @@
+package com.melsalia.presenter.pay;
+
+import com.melsalia.model.HttpResult;
+import com.melsalia.utils.BackgroundTask;
+import com.melsalia.utils.DialogHelper;
+import com.melsalia.web.SdkApi;
+
+class QueryPayResultTask extends BackgroundTask {
+    final PayPresenter presenter;
+
+    QueryPayResultTask(PayPresenter presenter) {
+        this.presenter = presenter;
+    }
+
+    @Override
+    public void run() {
+        DialogHelper.showLoading(this.presenter.mContext, "", "查询支付结果...", false, false, this);
+        HttpResult result = SdkApi.getInstance().requestWechatH5Pay(PayPresenter.orderId);
+        DialogHelper.dismissLoading(this.presenter.mContext);
+        if (!this.isCancelled()) {
+            this.presenter.handleMessage(result, 20003);
+        }
+
+    }
+}

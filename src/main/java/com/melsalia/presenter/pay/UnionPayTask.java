@@ -1,0 +1,27 @@
+package com.melsalia.presenter.pay;
+
+import com.melsalia.model.HttpResult;
+import com.melsalia.utils.AndroidVersion;
+import com.melsalia.utils.BackgroundTask;
+import com.melsalia.utils.DeviceInfo;
+import com.melsalia.utils.DialogHelper;
+import com.melsalia.web.SdkApi;
+
+class UnionPayTask extends BackgroundTask {
+    final PayPresenter presenter;
+
+    UnionPayTask(PayPresenter presenter) {
+        this.presenter = presenter;
+    }
+
+    @Override
+    public void run() {
+        DialogHelper.showLoading(this.presenter.mContext, "", "正在加载中...", false, false, this);
+        HttpResult result = SdkApi.getInstance().submitPayOrderWithTn(this.presenter.mPayInfo, DeviceInfo.getDeviceId(this.presenter.mContext), AndroidVersion.getVersionName(this.presenter.mContext), this.presenter.payWayEntity.getUnionWay());
+        DialogHelper.dismissLoading(this.presenter.mContext);
+        if (!this.isCancelled()) {
+            this.presenter.handleMessage(result, 10102);
+        }
+
+    }
+}

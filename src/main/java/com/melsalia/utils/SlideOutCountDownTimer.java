@@ -1,0 +1,39 @@
+package com.melsalia.utils;
+
+import android.os.CountDownTimer;
+import android.view.View;
+import android.view.WindowManager;
+import android.view.animation.TranslateAnimation;
+
+class SlideOutCountDownTimer extends CountDownTimer
+{
+    final SlideOutAnimationListener owner;
+    private final View view;
+    private final WindowManager windowManager;
+    private final View topmost;
+    
+    SlideOutCountDownTimer(SlideOutAnimationListener owner, long millisInFuture, long countDownInterval, View view,
+    		WindowManager windowManager, View topmost)
+    {
+        super(millisInFuture, countDownInterval);
+        this.owner = owner;
+        this.view = view;
+        this.windowManager = windowManager;
+        this.topmost = topmost;
+    }
+    
+    public void onTick(long millisUntilFinished) {}
+    
+    public void onFinish()
+    {
+        TranslateAnimation dismissAnimation = new TranslateAnimation(1, 0.0F, 1, 0.0F, 1, 0.0F, 1,
+                -1.0F);
+        dismissAnimation.setDuration(200L);
+        dismissAnimation.setFillAfter(true);
+        this.view.startAnimation(dismissAnimation);
+
+        this.view.setVisibility(View.GONE);
+
+        windowManager.removeView(topmost);
+    }
+}
