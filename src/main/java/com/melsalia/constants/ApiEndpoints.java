@@ -42,6 +42,8 @@ public class ApiEndpoints {
 	public static String queryOrderUrl;
 	public static String queryIndexUrl;
 	public static String queryReserveUrl;
+	// 支付宝回调地址，下单结果中的notifyUrl
+	public static String unusedUrlC;
 	
 	// ========== 服务器接口 ==========
 	public static String serverApiBaseUrl;

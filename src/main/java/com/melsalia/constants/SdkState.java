@@ -41,6 +41,13 @@ public class SdkState {
 	public static boolean separate = false; // 是否分包
 	public static boolean defaultFlag = true; // 默认为true
 	public static boolean extraFlag = false;
+	public static String packageVersion = ""; // 游戏包版本名
+	public static boolean realNameEnabled = false; // 初始化后提示实名认证
+	public static boolean serviceQqEnabled = false; // 显示客服QQ
+	public static boolean contactButtonEnabled = true; // 显示联系客服按钮
+	public static boolean isOverseas = false; // 海外版，不限制手机号输入
+	public static boolean promptEnabled = false; // 允许弹出提示框
+	public static boolean floatEnabled = false; // 悬浮窗红点
 
 	public static void initialize(Context context, AFConfig config) {
 		if (config.isDebug()) {
@@ -67,6 +74,7 @@ public class SdkState {
 		screenOrientation = config.getScreenOrientation();
 		deviceId = AndroidVersion.getDeviceId(context);
 		packageName = context.getPackageName();
+		packageVersion = AndroidVersion.getVersionName(context);
 		// Only channel 1002 gives "zyzs"; every other value, including the default 0, gives
 		// "zycs".
 		platformCode = channel == 1002 ? "zyzs" : "zycs";

@@ -43,6 +43,8 @@ public class ServerUrls {
 	// ========== 服务器API ==========
 	// alpha标记
 	public static String alphaTag = "alpha";
+	// 未配置小渠道时上报的默认值
+	public static String defaultSubChannel = "default";
 	// qa服务器
 	public static String qaServerApiUrl = "http://serverapi.qa.sdk.example/";
 	// 正式服务器

@@ -164,5 +164,7 @@ public class UiStrings {
     public static final String testModeTip = "当前为测试模式!";
     public static final String maintenance = "正在维护中...";
     public static final String enterPassword = "请输入密码";
+    public static final String enterUsername = "请输入账号";
+    public static final String phoneInvalid = "请输入正确的手机号码";
     public static final String passwordError = "密码错误";
 }

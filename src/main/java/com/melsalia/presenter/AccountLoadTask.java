@@ -35,7 +35,7 @@ class AccountLoadTask extends BackgroundTask {
             AFAccountEntity entity = UserSession.getInstance().queryAccount(userName);
 
             // Re-logs in with the stored userId and token of the account named in the text view.
-            HttpResult result = SdkApi.getInstance().loginWithCaptcha(userName, entity.userId,
+            HttpResult result = SdkApi.getInstance().fetchAccountByUid(userName, entity.userId,
                     entity.token);
 
             DialogHelper.dismissLoading(presenter.mContext);

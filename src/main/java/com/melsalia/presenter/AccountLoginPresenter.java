@@ -283,7 +283,7 @@ public class AccountLoginPresenter extends BasePresenter {
 		}
 		if (noVisitorAccount) {
 			ConfirmDialog dialog = new ConfirmDialog(mContext);
-			dialog.setCallback(new NetworkCheckCallback(this));
+			dialog.setConfirmCallback(new NetworkCheckCallback(this));
 			dialog.show();
 		} else {
 			checkNetwork();

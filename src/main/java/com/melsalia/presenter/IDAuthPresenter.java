@@ -6,12 +6,12 @@ import android.webkit.WebView;
 import com.melsalia.model.WVJBWebViewClient;
 
 public class IDAuthPresenter extends WVJBWebViewClient {
-    private static final String KEY_APP_KEY = "afappkey";
+    static final String KEY_APP_KEY = "afappkey";
     String TRUE = "true";
     Activity mContext;
 
     public IDAuthPresenter(WebView webView, Activity context) {
-        super(webView, new EmptyWebHandler());
+        super(webView, new NoopHandler());
         this.mContext = context;
 
         // These names must match the names the ID-auth page's script calls: one reads user info,

@@ -26,6 +26,6 @@ class LoginTask extends BackgroundTask {
 		if (isCancelled()) {
 			return;
 		}
-		presenter.onResult(r, 10001);
+		presenter.handleResult(r, 10001);
 	}
 }

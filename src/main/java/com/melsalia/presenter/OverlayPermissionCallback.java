@@ -13,7 +13,7 @@ class OverlayPermissionCallback implements ConfirmCallback {
     }
 
     @Override
-    public void onPositive() {
+    public void onConfirm() {
         // Opens this package's overlay permission screen. On Meizu devices the general settings
         // screen is opened instead.
         Intent intent = new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION", Uri.parse("package:" + OverlayPermissionCallback.this.floatManager.getActivity(OverlayPermissionCallback.this.floatManager.mContext).getPackageName()));
@@ -31,7 +31,7 @@ class OverlayPermissionCallback implements ConfirmCallback {
     }
 
     @Override
-    public void onNegative() {
+    public void onCancel() {
         // Declining sets float location 3 before init, so init uses that location.
         OverlayPermissionCallback.this.floatManager.config.setFloatViewLocation(3);
         OverlayPermissionCallback.this.floatManager.init(OverlayPermissionCallback.this.floatManager.mContext);

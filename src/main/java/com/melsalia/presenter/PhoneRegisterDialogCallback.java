@@ -11,11 +11,11 @@ class PhoneRegisterDialogCallback implements ConfirmCallback {
         this.presenter = presenter;
     }
     @Override
-    public void onPositive() {
+    public void onConfirm() {
         AppUtil.openRealNameAuth(this.presenter.mContext);
     }
     @Override
-    public void onNegative() {
+    public void onCancel() {
         AFLoginEvent.onLoginSuccess(this.presenter.mUserSession.getCurrentUserId(), this.presenter.mUserSession.getCurrentToken(), this.presenter.mUserSession.currentUsername);
         AndroidVersion.showToast(this.presenter.mContext, "注册成功！");
         this.presenter.mContext.finish();

@@ -80,7 +80,7 @@ public class PhoneRegisterPresenter  extends BasePresenter{
        return flag;
     }
 
-    private void initView() {
+    public void initView() {
         this.agreeText = (TextView) mContainer.getLayout("register_phone_input_code").findViewById(ResourceUtil.getViewId(this.mContext, this.agreeViewName));
         // Highlight colour 0 is fully transparent, so tapping the link shows no highlight box.
         this.agreeText.setHighlightColor(0);
@@ -126,7 +126,7 @@ public class PhoneRegisterPresenter  extends BasePresenter{
 
 
     @Override
-    protected void handleResult(Object obj, int actionType) {
+    protected void onResult(Object obj, int actionType) {
         switch (actionType) {
             // 10004 comes from PhoneRegisterTask and 10000 from SendPhoneCodeTask. Any other type
             // is ignored.

@@ -10,11 +10,11 @@ class ResetPasswordDialogCallback implements ConfirmCallback {
             this.presenter = presenter;
         }
         @Override
-        public void onPositive() {
+        public void onConfirm() {
             AppUtil.openRealNameAuth(this.presenter.mContext);
         }
         @Override
-        public void onNegative() {
+        public void onCancel() {
             AFLoginEvent.onLoginSuccess(this.presenter.mUserSession.getCurrentUserId(), this.presenter.mUserSession.getCurrentToken(), this.presenter.mUserSession.currentUsername);
             this.presenter.mContext.finish();
         }

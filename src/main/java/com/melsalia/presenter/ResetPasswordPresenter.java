@@ -142,7 +142,7 @@ public class ResetPasswordPresenter extends BasePresenter {
     }
 
     @Override
-    protected void handleResult(Object obj, int actionType) {
+    protected void onResult(Object obj, int actionType) {
         switch (actionType) {
             // 10005 comes from SendResetCodeTask and 10006 from ResetPasswordTask.
             case 10005:
@@ -170,10 +170,10 @@ public class ResetPasswordPresenter extends BasePresenter {
                     this.getAccountActivity(this.mContext).setTextViewContent(this.tipsViewName, "短信验证码已发送至：" + phone);
                 } else if (result.getCode() == 10025) {
                     ConfirmDialog tipDialog = new ConfirmDialog(this.mContext);
-                    tipDialog.setMessage("" + this.mContext.getString(ResourceUtil.getStringId(this.mContext, "af_layout_email_tip_body")) + SdkState.serviceQq);
-                    tipDialog.setPositiveText(this.mContext.getString(ResourceUtil.getStringId(this.mContext, "af_layout_tip_goto")));
-                    tipDialog.setNegativeText(this.mContext.getString(ResourceUtil.getStringId(this.mContext, "af_layout_tip_cancel")));
-                    tipDialog.setCallback(new ResetPasswordTipCallback(this));
+                    tipDialog.setMessageText("" + this.mContext.getString(ResourceUtil.getStringId(this.mContext, "af_layout_email_tip_body")) + SdkState.serviceQq);
+                    tipDialog.setConfirmText(this.mContext.getString(ResourceUtil.getStringId(this.mContext, "af_layout_tip_goto")));
+                    tipDialog.setRefuseText(this.mContext.getString(ResourceUtil.getStringId(this.mContext, "af_layout_tip_cancel")));
+                    tipDialog.setConfirmCallback(new ResetPasswordTipCallback(this));
                     tipDialog.show();
                 } else {
                     AndroidVersion.showToast(this.mContext, result.getMessage());

@@ -13,10 +13,10 @@ class ResetPasswordTipCallback implements ConfirmCallback {
             this.presenter = presenter;
         }
         @Override
-        public void onPositive() {
+        public void onConfirm() {
             AppUtil.openCustomerService(this.presenter.mContext);
         }
         @Override
-        public void onNegative() {
+        public void onCancel() {
         }
     }

@@ -7,13 +7,15 @@ import com.melsalia.model.WVJBWebViewClient;
 import com.melsalia.sdk.AFSDK;
 
 public class UserCenterPresenter extends WVJBWebViewClient {
-    private static final String KEY_APP_KEY = "afappkey";
+    static final String KEY_APP_KEY = "afappkey";
     Activity mContext;
     AFSDK mSdk;
     /**
      * Shared by all instances. AFSDKPresenter sets it back to true on logout and in resetAllFlag.
      */
     public static boolean isShowFloat = true;
+    /** Key of the auto-login state in the replies to the page. */
+    public static final String AUTOLOGINSTATE = "autoLoginState";
 
     public UserCenterPresenter(WebView webView, Activity context) {
         super(webView, new NoopHandler());

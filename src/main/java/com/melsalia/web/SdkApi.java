@@ -562,7 +562,7 @@ public class SdkApi {
 
 	// 以 wechatH5 支付渠道提交订单号
 	public HttpResult submitWechatH5Order(String orderId) {
-		HttpResult httpResult = new HttpResult(ApiEndpoints.wechatH5OrderUrl);
+		HttpResult httpResult = new HttpResult(ApiEndpoints.queryIndexUrl);
 
 		try {
 			// The order id is sent under the fixed pay channel "wechatH5".

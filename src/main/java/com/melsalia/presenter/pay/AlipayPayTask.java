@@ -31,7 +31,7 @@ class AlipayPayTask extends BackgroundTask {
         DialogHelper.dismissLoading(presenter.mContext);
 
         if (!isCancelled()) {
-            presenter.handleMessage(result, 10101);
+            presenter.handleResult(result, 10101);
         }
     }
 }

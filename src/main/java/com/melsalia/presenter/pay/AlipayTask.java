@@ -20,7 +20,7 @@ class AlipayTask extends BackgroundTask {
         HttpResult result = SdkApi.getInstance().submitPayOrder(this.presenter.mPayInfo, DeviceInfo.getDeviceId(this.presenter.mContext), AndroidVersion.getVersionName(this.presenter.mContext), this.presenter.payWayEntity.getAliWay());
         DialogHelper.dismissLoading(this.presenter.mContext);
         if (!this.isCancelled()) {
-            this.presenter.handleMessage(result, 10100);
+            this.presenter.handleResult(result, 10100);
         }
 
     }

@@ -24,7 +24,7 @@ class LoadCouponListTask extends BackgroundTask {
         HttpResult result = SdkApi.getInstance().requestOrderSign(this.activity, this.scale);
         DialogHelper.dismissLoading(this.activity);
         if (!this.isCancelled()) {
-            this.presenter.handleMessage(result, 10106);
+            this.presenter.handleResult(result, 10106);
         }
 
     }

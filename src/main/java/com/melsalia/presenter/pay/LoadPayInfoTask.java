@@ -18,7 +18,7 @@ class LoadPayInfoTask extends BackgroundTask {
         HttpResult result = SdkApi.getInstance().checkAccessToken();
         DialogHelper.dismissLoading(this.presenter.mContext);
         if (!this.isCancelled()) {
-            this.presenter.handleMessage(result, 10105);
+            this.presenter.handleResult(result, 10105);
         }
 
     }

@@ -21,7 +21,7 @@ class OrderQueryTask extends BackgroundTask {
         HttpResult o = SdkApi.getInstance().notImplemented(presenter.orderId);
         DialogHelper.dismissLoading(presenter.mContext);
         if (!isCancelled()) {
-            presenter.handleMessage(o, 20002);
+            presenter.handleResult(o, 20002);
         }
     }
 }

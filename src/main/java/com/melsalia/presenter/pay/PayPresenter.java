@@ -67,6 +67,10 @@ public abstract class PayPresenter extends BasePresenter {
     int selectedCouponIndex;
     PopupWindow couponPopup;
     String arrowDownIcon;
+    /**
+     * Set when a pay app or page was opened; AFPayActivity asks for the result when shown again.
+     */
+    public boolean payStarted;
 
     public PayPresenter(Activity context, ViewContainer vc, UserSession us, AFPayInfo info) {
         super(context, vc, us);
@@ -119,6 +123,10 @@ public abstract class PayPresenter extends BasePresenter {
         req.packageValue = json.optString("package");
         req.extData = "app data";
         this.wxApi.sendReq(req);
+    }
+
+    protected void afterStartPay() {
+        this.payStarted = true;
     }
 
     protected void startAlipayRequest() {
@@ -226,7 +234,7 @@ public abstract class PayPresenter extends BasePresenter {
     }
 
     @Override
-    protected void handleMessage(Object obj, int msgWhat) {
+    protected void onResult(Object obj, int msgWhat) {
         switch (msgWhat) {
             case 10102:
                 this.onUnionOrderResult(obj);
@@ -280,7 +288,7 @@ public abstract class PayPresenter extends BasePresenter {
             String tn = result.getPrepareId();
             if (tn != null) {
                 UPPayAssistEx.startPay(this.mContext, null, null, tn, "00");
-                this.onPayLaunched();
+                this.afterStartPay();
             }
         } else {
             this.paying = false;
@@ -408,7 +416,7 @@ public abstract class PayPresenter extends BasePresenter {
                 } else {
                     AndroidVersion.showToast(this.mContext, "不支持的支付方式");
                 }
-                this.onPayLaunched();
+                this.afterStartPay();
             } else {
                 this.paying = false;
                 AndroidVersion.showToast(this.mContext, "请先安装微信");

@@ -15,10 +15,10 @@ class QueryPayResultTask extends BackgroundTask {
     @Override
     public void run() {
         DialogHelper.showLoading(this.presenter.mContext, "", "查询支付结果...", false, false, this);
-        HttpResult result = SdkApi.getInstance().requestWechatH5Pay(PayPresenter.orderId);
+        HttpResult result = SdkApi.getInstance().submitWechatH5Order(PayPresenter.orderId);
         DialogHelper.dismissLoading(this.presenter.mContext);
         if (!this.isCancelled()) {
-            this.presenter.handleMessage(result, 20003);
+            this.presenter.handleResult(result, 20003);
         }
 
     }

@@ -20,7 +20,7 @@ class UnionPayTask extends BackgroundTask {
         HttpResult result = SdkApi.getInstance().submitPayOrderWithTn(this.presenter.mPayInfo, DeviceInfo.getDeviceId(this.presenter.mContext), AndroidVersion.getVersionName(this.presenter.mContext), this.presenter.payWayEntity.getUnionWay());
         DialogHelper.dismissLoading(this.presenter.mContext);
         if (!this.isCancelled()) {
-            this.presenter.handleMessage(result, 10102);
+            this.presenter.handleResult(result, 10102);
         }
 
     }

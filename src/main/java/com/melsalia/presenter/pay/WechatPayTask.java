@@ -20,7 +20,7 @@ class WechatPayTask extends BackgroundTask {
         HttpResult result = SdkApi.getInstance().submitPrepayOrder(this.presenter.mPayInfo, DeviceInfo.getDeviceId(this.presenter.mContext), AndroidVersion.getVersionName(this.presenter.mContext), this.presenter.payWayEntity.getWxPayWay());
         DialogHelper.dismissLoading(this.presenter.mContext);
         if (!this.isCancelled()) {
-            this.presenter.handleMessage(result, 10103);
+            this.presenter.handleResult(result, 10103);
         }
 
     }

@@ -65,7 +65,7 @@ public class RequestParams {
         conn.addRequestProperty(OLD_GUID, AndroidVersion.getOldGuid(context));
         conn.addRequestProperty(CHANNEL, String.valueOf(SdkState.channel));
         conn.addRequestProperty(GROUP_ID, "3");
-        conn.addRequestProperty(CHANNEL_LABEL, SdkState.channelLabel);//渠道标识
+        conn.addRequestProperty(CHANNEL_LABEL, SdkState.platformCode);//渠道标识
         conn.addRequestProperty(PLATFORM_TAG, SdkState.platformTag);//游戏标识
         conn.addRequestProperty(SUB_CHANNEL, getSubChannel(RequestParams.context));//小渠道
         conn.addRequestProperty(SUBCHANNELID, getSubChannelId(RequestParams.context));//包渠道ID
@@ -183,7 +183,7 @@ public class RequestParams {
         map.put(OLD_GUID, AndroidVersion.getOldGuid(context));
         map.put(CHANNEL, String.valueOf(SdkState.channel));
         map.put(GROUP_ID, "3");
-        map.put(CHANNEL_LABEL, SdkState.channelLabel);//渠道标识
+        map.put(CHANNEL_LABEL, SdkState.platformCode);//渠道标识
         map.put(PLATFORM_TAG, SdkState.platformTag);//游戏标识
         map.put(SUB_CHANNEL, getSubChannel(RequestParams.context));//小渠道
         map.put(SUBCHANNELID, getSubChannelId(RequestParams.context));//包渠道ID

@@ -1,0 +1,43 @@
+// Stand-in for the JoySDK host's model.PayParams (not served by any registry): one purchase as the
+// game hands it to the host.
+package com.melsalia.mixsdk.model;
+
+public class PayParams {
+    private String productId;
+    private String productName;
+    private String productDesc;
+    private float price;
+    private int coinNum;
+    private String orderID;
+    private String extension;
+    private String roleId;
+    private String roleName;
+    private int roleLevel;
+    private String serverId;
+    private String serverName;
+
+    public String getProductId() { return productId; }
+    public void setProductId(String productId) { this.productId = productId; }
+    public String getProductName() { return productName; }
+    public void setProductName(String productName) { this.productName = productName; }
+    public String getProductDesc() { return productDesc; }
+    public void setProductDesc(String productDesc) { this.productDesc = productDesc; }
+    public float getPrice() { return price; }
+    public void setPrice(float price) { this.price = price; }
+    public int getCoinNum() { return coinNum; }
+    public void setCoinNum(int coinNum) { this.coinNum = coinNum; }
+    public String getOrderID() { return orderID; }
+    public void setOrderID(String orderID) { this.orderID = orderID; }
+    public String getExtension() { return extension; }
+    public void setExtension(String extension) { this.extension = extension; }
+    public String getRoleId() { return roleId; }
+    public void setRoleId(String roleId) { this.roleId = roleId; }
+    public String getRoleName() { return roleName; }
+    public void setRoleName(String roleName) { this.roleName = roleName; }
+    public int getRoleLevel() { return roleLevel; }
+    public void setRoleLevel(int roleLevel) { this.roleLevel = roleLevel; }
+    public String getServerId() { return serverId; }
+    public void setServerId(String serverId) { this.serverId = serverId; }
+    public String getServerName() { return serverName; }
+    public void setServerName(String serverName) { this.serverName = serverName; }
+}
