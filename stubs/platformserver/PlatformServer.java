@@ -55,8 +55,12 @@ public class PlatformServer {
     }
 
     /** Starts on 127.0.0.1 with empty state; port 0 picks a free port. Returns the port. */
-    public static synchronized int start(int port, String key) throws IOException {
+    public static int start(int port, String key) throws IOException {
         stop();
+        return open(port, key);
+    }
+
+    private static synchronized int open(int port, String key) throws IOException {
         appKey = key;
         nextUid = 100001;
         accounts.clear();
@@ -81,10 +85,15 @@ public class PlatformServer {
         return server.getAddress().getPort();
     }
 
-    public static synchronized void stop() {
-        if (server != null) {
-            server.stop(0);
+    /** Stops outside the lock: stop waits for a request in progress, which needs the lock. */
+    public static void stop() {
+        HttpServer s;
+        synchronized (PlatformServer.class) {
+            s = server;
             server = null;
+        }
+        if (s != null) {
+            s.stop(0);
         }
     }
 

@@ -7,20 +7,24 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.melsalia.activity.AFAccountActivity;
 import com.melsalia.constants.AFConfig;
 import com.melsalia.constants.ServerUrls;
 import com.melsalia.listener.InitCallback;
 import com.melsalia.listener.LoginCallback;
 import com.melsalia.listener.PayCallback;
+import com.melsalia.sdk.AFSDK;
 import com.melsalia.service.AFService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSettings;
 
@@ -39,6 +43,8 @@ import platformserver.PlatformServer;
 public final class SdkTestSupport {
     public static final String APP_ID = "1001";
     public static final String APP_KEY = "key-1001";
+    /** The service the SDK binds (it holds the float button). */
+    public static AFService service;
 
     private SdkTestSupport() {
     }
@@ -53,7 +59,7 @@ public final class SdkTestSupport {
         ServerUrls.serverApiUrlAlt = url + "/";
         for (String name : new String[]{"com.melsalia.sdk.AFSDK", "com.melsalia.presenter.AFSDKPresenter",
                 "com.melsalia.model.UserSession", "com.melsalia.utils.db.AccountStore",
-                "com.melsalia.utils.FloatManager"}) {
+                "com.melsalia.utils.FloatManager", "com.melsalia.mixsdk.AofeiSDK", "com.melsalia.mixsdk.JoySDK"}) {
             Field f = Class.forName(name).getDeclaredField("instance");
             f.setAccessible(true);
             f.set(null, null);
@@ -62,7 +68,7 @@ public final class SdkTestSupport {
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.READ_SMS, Manifest.permission.RECEIVE_SMS);
         ShadowSettings.setCanDrawOverlays(true);
-        AFService service = Robolectric.buildService(AFService.class).create().get();
+        service = Robolectric.buildService(AFService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, AFService.class), service.onBind(new Intent()));
     }
@@ -80,6 +86,31 @@ public final class SdkTestSupport {
         config.setAppId(APP_ID);
         config.setAppKey(APP_KEY);
         return config;
+    }
+
+    /**
+     * A game whose user logged in on the login view with a server account (ID-authed, adult);
+     * the account is PlatformServer.account("player1").
+     */
+    public static Activity loggedInGame(Events events) {
+        return loggedInGame(events, true);
+    }
+
+    /** The same, with an adult or a non-adult player. */
+    public static Activity loggedInGame(Events events, boolean adult) {
+        PlatformServer.Account account = PlatformServer.addAccount("player1", "secret1", "13800000001");
+        account.hadIDAuth = true;
+        account.isAdult = adult;
+        Activity game = newGame();
+        AFSDK.instance().init(game, config(), events);
+        AFSDK.instance().login(game, events);
+        waitFor(() -> events.has("init"));
+        AFAccountActivity screen = startNext(game, AFAccountActivity.class);
+        type(screen, "af_login_no_record_username_et", "player1");
+        type(screen, "af_login_no_record_password_et", "secret1");
+        click(screen, "af_login_no_record_login_bt");
+        waitFor(() -> events.has("login"));
+        return game;
     }
 
     /** Runs the main looper until the condition holds, while background tasks finish. */
@@ -122,6 +153,23 @@ public final class SdkTestSupport {
     public static void click(Activity activity, String name) {
         view(activity, name).performClick();
         ShadowLooper.idleMainLooper();
+    }
+
+    /** Taps the view of this name on the last shown dialog that holds it. */
+    public static void clickDialog(String name) {
+        ShadowLooper.idleMainLooper();
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            Dialog dialog = dialogs.get(i);
+            View v = dialog.findViewById(dialog.getContext().getResources().getIdentifier(name, "id",
+                    dialog.getContext().getPackageName()));
+            if (v != null && dialog.isShowing()) {
+                v.performClick();
+                ShadowLooper.idleMainLooper();
+                return;
+            }
+        }
+        fail("no dialog shows " + name);
     }
 
     /** Records each callback the game gets as "name" or "name arg,arg". */

@@ -191,6 +191,7 @@ public class AFSDKPresenter implements IAFSDK {
         if (TextUtils.isEmpty(config.getAppId().trim())
                 || TextUtils.isEmpty(config.getAppKey().trim())) {
             initCallback.onError("appId or appKey is empty.");
+            return;
         }
         try {
             SdkState.initialize(context, config);

@@ -25,6 +25,7 @@ class IdAuthResultHandler implements WVJBHandler {
 
 			if (presenter.TRUE.equalsIgnoreCase(hadIDAuth)) {
 				AndroidVersion.showToast(presenter.mContext, "认证成功");
+				UserSession.getInstance().setHadIDAuth(true);
 			}
 			// 是否成年
 			if (presenter.TRUE.equalsIgnoreCase(isAdult)) {

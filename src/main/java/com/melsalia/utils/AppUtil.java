@@ -21,6 +21,11 @@ public class AppUtil {
      */
     public static final int REQUEST_ID_AUTH = 1999;
 
+    /**
+     * Request code of the pay pages: the page's result ("resultCode") goes back to the pay screen.
+     */
+    public static final int REQUEST_PAY_PAGE = 2000;
+
     public static void startLogin(Context context) {
         start(context, new Intent(context, AFAccountActivity.class));
     }
@@ -96,7 +101,8 @@ public class AppUtil {
      * A pay page given by the server (WeChat H5).
      */
     public static void openPayUrl(Activity activity, String url, String orderId) {
-        start(activity, web(activity, AFWebActivity.TYPE_PAY, url).putExtra(AFWebActivity.EXTRA_ORDER_ID, orderId));
+        activity.startActivityForResult(web(activity, AFWebActivity.TYPE_PAY, url)
+                .putExtra(AFWebActivity.EXTRA_ORDER_ID, orderId), REQUEST_PAY_PAGE);
     }
 
     private static Intent web(Context context, int type, String url) {
