@@ -23,10 +23,11 @@ import org.json.JSONObject;
  * Stand-in for the SDK platform's HTTP server (account, pay, coupon and notice endpoints), for
  * tests and examples: a small working replacement on 127.0.0.1 that takes the form posts of
  * com.melsalia.utils.http.HttpRequester and answers each endpoint from its input and its
- * in-memory state as {result, code, msg, data}. Signed requests are checked with
+ * in-memory state as {result, code, msg, data}: success is result 1 and code 0, a refusal result 0
+ * and its code (the WeChat H5 query, whose caller reads it so, answers result 0 for a known order).
+ * Signed requests are checked with
  * EncodeUtils.sign and the app key given at start. SMS codes are printed, not sent.
- * Start: java platformserver.PlatformServer PORT APP_KEY (android-all on the class path for
- * org.json). Tests: start(port, appKey), lastCode(phone), pay(orderId), stop().
+ * Start: mvn compile exec:java@server -Dserver.port=PORT -Dserver.appKey=APP_KEY. Tests: start(port, appKey), lastCode(phone), pay(orderId), stop().
  */
 public class PlatformServer {
 
@@ -162,7 +163,7 @@ public class PlatformServer {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            answer = "{\"result\":1,\"code\":500,\"msg\":\"" + e + "\"}";
+            answer = "{\"result\":0,\"code\":500,\"msg\":\"" + e + "\"}";
         }
         byte[] body = answer.getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", (answer.startsWith("<") ? "text/html" : "application/json")
@@ -182,85 +183,85 @@ public class PlatformServer {
             signed.remove(k);
         }
         if (!EncodeUtils.sign(signed, appKey).equals(p.get("signature"))) {
-            return reply(1, 10001, "签名错误", null);
+            return reply(0, 10001, "签名错误", null);
         }
         String name = p.get("username");
         Account a = name == null ? null : accounts.get(name);
         JSONObject d = new JSONObject();
         switch (path) {
             case "/android/init/index":
-                return reply(0, 0, "success", settings);
+                return reply(1, 0, "success", settings);
             case "/android/login/afuser":
                 if (a == null) {
-                    return reply(1, 10021, "账号不存在", null);
+                    return reply(0, 10021, "账号不存在", null);
                 }
                 if (!a.password.equals(p.get("password"))) {
-                    return reply(1, 10022, "密码错误", null);
+                    return reply(0, 10022, "密码错误", null);
                 }
                 a.token = newToken();
-                return reply(0, 0, "success", toJson(a));
+                return reply(1, 0, "success", toJson(a));
             case "/android/login/token":
                 a = session(p.get("uid"), p.get("accessToken"));
-                return a == null ? reply(1, 10003, "登录已失效，请重新登录", null) : reply(0, 0, "success", toJson(a));
+                return a == null ? reply(0, 10003, "登录已失效，请重新登录", null) : reply(1, 0, "success", toJson(a));
             case "/android/login/visitor":
                 a = accounts.get(p.get("guid"));
                 if (a == null) {
                     a = addAccount(p.get("guid"), newToken(), null);
                 }
-                return reply(0, 0, "success", toJson(a).put("msg", "您正在使用游客账号，为保障账号安全，请尽快绑定手机号"));
+                return reply(1, 0, "success", toJson(a).put("msg", "您正在使用游客账号，为保障账号安全，请尽快绑定手机号"));
             case "/android/register/phoneCode":
             case "/android/register/phone":
                 if (name == null || !name.matches("1\\d{10}")) {
-                    return reply(1, 10026, "手机号格式错误", null);
+                    return reply(0, 10026, "手机号格式错误", null);
                 }
                 if (a != null) {
-                    return reply(1, 10023, "该手机号已注册", null);
+                    return reply(0, 10023, "该手机号已注册", null);
                 }
                 if (path.endsWith("Code")) {
                     sendCode(name);
-                    return reply(0, 0, "验证码已发送", d);
+                    return reply(1, 0, "验证码已发送", d);
                 }
                 if (!checkCode(name, p.get("captcha"))) {
-                    return reply(1, 10024, "验证码错误", null);
+                    return reply(0, 10024, "验证码错误", null);
                 }
                 a = addAccount(name, "", name);
                 a.password = p.get("password");
-                return reply(0, 0, "注册成功", toJson(a));
+                return reply(1, 0, "注册成功", toJson(a));
             case "/android/password/phoneRetrieveCode":
             case "/android/password/phoneRetrieve":
                 if (a == null) {
-                    return reply(1, 10021, "账号不存在", null);
+                    return reply(0, 10021, "账号不存在", null);
                 }
                 if (a.phone == null) {
-                    return reply(1, 10025, "该账号未绑定手机", null);
+                    return reply(0, 10025, "该账号未绑定手机", null);
                 }
                 if (path.endsWith("Code")) {
                     sendCode(a.phone);
-                    return reply(0, 0, "验证码已发送", d.put("phone", a.phone));
+                    return reply(1, 0, "验证码已发送", d.put("phone", a.phone));
                 }
                 if (!checkCode(a.phone, p.get("captcha"))) {
-                    return reply(1, 10024, "验证码错误", null);
+                    return reply(0, 10024, "验证码错误", null);
                 }
                 a.password = p.get("password");
                 a.token = newToken();
-                return reply(0, 0, "密码重置成功", toJson(a));
+                return reply(1, 0, "密码重置成功", toJson(a));
             case "/android/report/role":
                 for (Account u : accounts.values()) {
                     if (u.uid.equals(p.get("userID"))) {
                         roles.put(u.uid, signed);
-                        return reply(0, 0, "success", d);
+                        return reply(1, 0, "success", d);
                     }
                 }
-                return reply(1, 10021, "账号不存在", null);
+                return reply(0, 10021, "账号不存在", null);
         }
         a = session(p.get("uid"), p.get("accessToken"));
         if (a == null) {
-            return reply(1, 10003, "登录已失效，请重新登录", null);
+            return reply(0, 10003, "登录已失效，请重新登录", null);
         }
         String channel = p.get("payChannel");
         switch (path) {
             case "/android/order/payChannel":
-                return reply(0, 0, "success",
+                return reply(1, 0, "success",
                         d.put("payChannel", settings.get("payChannel")).put("touristPay", settings.get("touristPay")));
             case "/android/order/index":
                 String id = "AF" + System.currentTimeMillis() + (orders.size() + 1);
@@ -282,7 +283,7 @@ public class PlatformServer {
                     ext = new JSONObject(wx).put("notifyUrl", ext.get("notifyUrl"))
                             .put("mweb_url", base + "/android/wechat/h5?orderID=" + id);
                 }
-                return reply(0, 0, "success", d.put("orderID", id).put("extension", ext));
+                return reply(1, 0, "success", d.put("orderID", id).put("extension", ext));
             case "/android/query/index":
                 o = orders.get(p.get("orderID"));
                 if (o == null || !a.uid.equals(o.get("uid"))) {
@@ -291,7 +292,7 @@ public class PlatformServer {
                 return reply(0, 0, "success", d.put("orderID", p.get("orderID"))
                         .put("extension", new JSONObject().put("trade_state", "true".equals(o.get("paid")) ? 0 : 1)));
             default:
-                return reply(1, 404, "unknown path " + path, null);
+                return reply(0, 404, "unknown path " + path, null);
         }
     }
 

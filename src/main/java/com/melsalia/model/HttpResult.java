@@ -9,7 +9,10 @@ import org.json.JSONObject;
 public class HttpResult {
     private String url;
     private int result;
-    private int code;
+    /**
+     * Stays -1 when no answer was read, so callers that test code == 0 see a failed request.
+     */
+    private int code = -1;
     private String message;
     private JSONObject mJsonData;
     private Object obj;

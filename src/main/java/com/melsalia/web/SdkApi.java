@@ -126,7 +126,6 @@ public class SdkApi {
 	 * exception. 4 is for an unknown host, a refused connection or a failed certificate check. 5
 	 * is for bad JSON, and 6 and 7 are for FileNotFoundException and ProtocolException. None of
 	 * the listed types extends another, so the branch order does not change which code is chosen.
-	 * The code is set to the same value, so callers that test code == 0 see the failure.
 	 */
 	public static void handleError(HttpResult publicRet, Exception e) {
 		if (e instanceof SocketTimeoutException) {
@@ -154,7 +153,6 @@ public class SdkApi {
 			publicRet.setResult(3);
 			publicRet.setMessage("未知异常\n" + e.getClass().getName());
 		}
-		publicRet.setCode(publicRet.getResult());
 		e.printStackTrace();
 	}
 

@@ -66,7 +66,7 @@ public class WebPayPresenter extends PayPresenter {
     @Override
     protected void onQueryResult(Object json) {
         HttpResult o = (HttpResult) json;
-        if (o.getCode() == 0) {
+        if (o.getResult() == 1) {
             orderId = o.getOrderid();
             startPayChannel(orderId);
             afterStartPay();
