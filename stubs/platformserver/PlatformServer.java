@@ -1,3 +1,11 @@
+// Stand-in for the SDK platform's HTTP server (account, pay, coupon and notice endpoints), for
+// tests and examples: a small working replacement on 127.0.0.1 that takes the form posts of
+// com.melsalia.utils.http.HttpRequester and answers each endpoint from its input and its
+// in-memory state as {result, code, msg, data}: success is result 1 and code 0, a refusal result 0
+// and its code (the WeChat H5 query, whose caller reads it so, answers result 0 for a known order).
+// Signed requests are checked with EncodeUtils.sign and the app key given at start. SMS codes are
+// printed, not sent. Start: mvn compile exec:java@server -Dserver.port=PORT -Dserver.appKey=APP_KEY.
+// Tests: start(port, appKey), addAccount, lastCode(phone), pay(orderId), stop().
 package platformserver;
 
 import com.melsalia.utils.crypto.EncodeUtils;
@@ -19,16 +27,6 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-/**
- * Stand-in for the SDK platform's HTTP server (account, pay, coupon and notice endpoints), for
- * tests and examples: a small working replacement on 127.0.0.1 that takes the form posts of
- * com.melsalia.utils.http.HttpRequester and answers each endpoint from its input and its
- * in-memory state as {result, code, msg, data}: success is result 1 and code 0, a refusal result 0
- * and its code (the WeChat H5 query, whose caller reads it so, answers result 0 for a known order).
- * Signed requests are checked with
- * EncodeUtils.sign and the app key given at start. SMS codes are printed, not sent.
- * Start: mvn compile exec:java@server -Dserver.port=PORT -Dserver.appKey=APP_KEY. Tests: start(port, appKey), lastCode(phone), pay(orderId), stop().
- */
 public class PlatformServer {
 
     /** One account of the platform; tests may set its flags. */

@@ -68,19 +68,13 @@ public class MobGameSDK {
         listener.onLogoutSucessful("logout success");
     }
 
-    public void payment(String payData) {
+    public void payment(String payData) throws JSONException {
         record("payment " + payData);
         if (accountId == null || !paid) {
             listener.onError(ERROR_PAYMENT, accountId == null ? "not logged in" : "payment cancelled");
             return;
         }
-        JSONObject json;
-        try {
-            json = new JSONObject(payData);
-        } catch (JSONException e) {
-            listener.onError(ERROR_PAYMENT, "bad payment data");
-            return;
-        }
+        JSONObject json = new JSONObject(payData);
         String orderId = UUID.randomUUID().toString();
         String price = json.optString("price");
         listener.onPaySuccessful(accountId, orderId, json.optString("productId"), payData,

@@ -21,11 +21,8 @@ public class UPPayAssistEx {
         paid = isPaid;
     }
 
-    public static int startPay(final Context context, String spId, String sysProvider, String tn, String mode) {
+    public static void startPay(final Context context, String spId, String sysProvider, String tn, String mode) {
         Log.i("UPPayAssistEx", "startPay tn=" + tn + " mode=" + mode);
-        if (!(context instanceof Activity) || tn == null) {
-            return -1;
-        }
         final Intent data = new Intent().putExtra("pay_result", paid ? "success" : "cancel");
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
@@ -40,6 +37,5 @@ public class UPPayAssistEx {
                 }
             }
         });
-        return 0;
     }
 }

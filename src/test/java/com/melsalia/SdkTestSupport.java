@@ -155,21 +155,24 @@ public final class SdkTestSupport {
         ShadowLooper.idleMainLooper();
     }
 
-    /** Taps the view of this name on the last shown dialog that holds it. */
+    /** Waits for a shown dialog to hold a view of this name, then taps the latest such view. */
     public static void clickDialog(String name) {
+        waitFor(() -> dialogView(name) != null);
+        dialogView(name).performClick();
         ShadowLooper.idleMainLooper();
+    }
+
+    private static View dialogView(String name) {
         List<Dialog> dialogs = ShadowDialog.getShownDialogs();
         for (int i = dialogs.size() - 1; i >= 0; i--) {
             Dialog dialog = dialogs.get(i);
             View v = dialog.findViewById(dialog.getContext().getResources().getIdentifier(name, "id",
                     dialog.getContext().getPackageName()));
             if (v != null && dialog.isShowing()) {
-                v.performClick();
-                ShadowLooper.idleMainLooper();
-                return;
+                return v;
             }
         }
-        fail("no dialog shows " + name);
+        return null;
     }
 
     /** Records each callback the game gets as "name" or "name arg,arg". */

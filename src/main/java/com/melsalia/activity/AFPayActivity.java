@@ -123,18 +123,15 @@ public class AFPayActivity extends BaseActivity {
         }
     }
 
+    /**
+     * Back from a pay page or app that the presenter opened: its result is asked for, unless the
+     * page's own result (onActivityResult, which runs before onResume) has already closed the
+     * screen.
+     */
     @Override
     protected void onResume() {
         super.onResume();
         mPresenter.onResume();
-    }
-
-    /**
-     * Back from a pay page or app that the presenter opened: its result is asked for.
-     */
-    @Override
-    protected void onRestart() {
-        super.onRestart();
         if (mPresenter.payStarted && !isFinishing()) {
             mPresenter.payStarted = false;
             if (TextUtils.equals(PayPresenter.payChannel, "wechatPay")) {

@@ -8,7 +8,6 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
 import com.melsalia.base.BaseActivity;
-import com.melsalia.model.WVJBWebViewClient;
 import com.melsalia.presenter.ALiWebPayPresenter;
 import com.melsalia.presenter.IDAuthPresenter;
 import com.melsalia.presenter.OfficialWebPresenter;
@@ -34,8 +33,6 @@ public class AFWebActivity extends BaseActivity {
 
     private ProgressBar mProgressBar;
 
-    private WVJBWebViewClient mPresenter;
-
     @Override
     protected void initView() {
         setContentView(ResourceUtil.getLayoutId(this, "af_layout_webview"));
@@ -50,16 +47,16 @@ public class AFWebActivity extends BaseActivity {
     protected void initData() {
         switch (getIntent().getIntExtra(EXTRA_TYPE, TYPE_USER_CENTER)) {
             case TYPE_ID_AUTH:
-                mPresenter = new IDAuthPresenter(mWebView, this);
+                new IDAuthPresenter(mWebView, this);
                 break;
             case TYPE_OFFICIAL:
-                mPresenter = new OfficialWebPresenter(mWebView, this);
+                new OfficialWebPresenter(mWebView, this);
                 break;
             case TYPE_PAY:
-                mPresenter = new ALiWebPayPresenter(mWebView, this, getIntent().getStringExtra(EXTRA_ORDER_ID));
+                new ALiWebPayPresenter(mWebView, this, getIntent().getStringExtra(EXTRA_ORDER_ID));
                 break;
             default:
-                mPresenter = new UserCenterPresenter(mWebView, this);
+                new UserCenterPresenter(mWebView, this);
                 break;
         }
         mWebView.loadUrl(getIntent().getStringExtra(EXTRA_URL));

@@ -51,16 +51,12 @@ public abstract class BasePresenter {
      * Hands a task's result to onResult on the main thread. type tells which request it answers.
      */
     public void handleResult(final Object result, final int type) {
-        if (Looper.myLooper() == Looper.getMainLooper()) {
-            onResult(result, type);
-        } else {
-            mHandler.post(new Runnable() {
-                @Override
-                public void run() {
-                    onResult(result, type);
-                }
-            });
-        }
+        mHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                onResult(result, type);
+            }
+        });
     }
 
     protected abstract void onResult(Object result, int type);
@@ -153,7 +149,7 @@ public abstract class BasePresenter {
     }
 
     /**
-     * Watches the SMS store so a received code can be filled in; onDestroy of the presenter
+     * Watches the SMS store so a received code can be filled in; the presenter's own onDestroy
      * unregisters it.
      */
     protected void registerSmsObserver(ContentObserver observer) {

@@ -8,8 +8,6 @@ import android.content.Context;
  */
 public class AFPayEvent {
 
-    public static final String TAG = "AFPayEvent";
-
     private static PayEventListener mPayEventListener;
 
     public static void onPaySuccess(String orderId) {

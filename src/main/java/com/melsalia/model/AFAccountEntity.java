@@ -95,12 +95,4 @@ public class AFAccountEntity {
     public String getHideFloatState() {
         return String.valueOf(isHideFloat);
     }
-
-    @Override
-    public String toString() {
-        return "AFAccountEntity [username=" + username + ", userId=" + userId + ", phoneNo="
-                + phoneNo + ", isAdult=" + isAdult + ", hadIDAuth=" + hadIDAuth
-                + ", isAutoLogin=" + isAutoLogin + ", isHideFloat=" + isHideFloat
-                + ", timestamp=" + timestamp + "]";
-    }
 }

@@ -1,7 +1,6 @@
 package com.melsalia.model;
 
 import org.json.JSONArray;
-import org.json.JSONObject;
 
 import java.util.ArrayList;
 
@@ -21,14 +20,12 @@ public class AFNoticeEntity {
     }
 
     /**
-     * Keeps the URLs of the notice list; an item is either the URL text or an object with "url".
-     * A null array clears the list.
+     * Keeps the URLs of the notice list, skipping empty items. A null array clears the list.
      */
     public static void setNotices(JSONArray array) {
         ArrayList<String> urls = new ArrayList<String>();
         for (int i = 0; array != null && i < array.length(); i++) {
-            JSONObject item = array.optJSONObject(i);
-            String url = item != null ? item.optString("url") : array.optString(i);
+            String url = array.optString(i);
             if (url.length() > 0) {
                 urls.add(url);
             }

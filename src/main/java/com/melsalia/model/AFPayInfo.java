@@ -80,10 +80,6 @@ public class AFPayInfo implements Serializable {
         return notifyUrl;
     }
 
-    public void setNotifyUrl(String notifyUrl) {
-        this.notifyUrl = notifyUrl;
-    }
-
     public void setCanGetCoupon(boolean canGetCoupon) {
         this.canGetCoupon = canGetCoupon;
     }
@@ -97,12 +93,5 @@ public class AFPayInfo implements Serializable {
      */
     public void setUsedCoupon(AFCouponEntity usedCoupon) {
         this.usedCoupon = usedCoupon;
-    }
-
-    @Override
-    public String toString() {
-        return "AFPayInfo [price=" + price + ", coin=" + coin + ", productId=" + productId
-                + ", productName=" + productName + ", cpOrderId=" + cpOrderId + ", usedCoupon="
-                + (usedCoupon == null ? null : usedCoupon.getCouponId()) + "]";
     }
 }

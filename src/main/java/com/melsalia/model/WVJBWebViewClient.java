@@ -41,7 +41,7 @@ public class WVJBWebViewClient extends WebViewClient {
             + "var e=document.createEvent('Events');e.initEvent('WebViewJavascriptBridgeReady');"
             + "e.bridge=bridge;document.dispatchEvent(e);})();";
 
-    protected final WebView webView;
+    private final WebView webView;
     private final WVJBHandler defaultHandler;
     private final Map<String, WVJBHandler> handlers = new HashMap<String, WVJBHandler>();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());

@@ -18,7 +18,7 @@ class CheckNewMessageRunnable extends BackgroundTask {
 
     @Override
     public void run() {
-        if (presenter.queryNewCoupon() && !isCancelled()) {
+        if (presenter.queryNewCoupon()) {
             new Handler(Looper.getMainLooper()).post(presenter::setNewMessageTip);
         }
     }

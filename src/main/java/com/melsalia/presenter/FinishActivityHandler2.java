@@ -3,7 +3,8 @@ package com.melsalia.presenter;
 import com.melsalia.model.WVJBWebViewClient;
 
 /**
- * Closes the user-center page's activity; it never answers the callback.
+ * Closes the user-center page's activity (callClosePage, callCloseUserCenter); it never answers
+ * the callback.
  */
 class FinishActivityHandler2 implements WVJBWebViewClient.WVJBHandler {
     final UserCenterPresenter presenter;

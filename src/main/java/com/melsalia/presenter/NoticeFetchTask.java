@@ -24,7 +24,7 @@ class NoticeFetchTask extends BackgroundTask {
     @Override
     public void run() {
         HttpResult r = SdkApi.getInstance().checkTokenSession(presenter.mContext);
-        if (isCancelled() || r.getResult() != 1 || r.getmJsonData() == null) {
+        if (r.getResult() != 1 || r.getmJsonData() == null) {
             return;
         }
         AFNoticeEntity.setNotices(r.getmJsonData().optJSONArray("notices"));

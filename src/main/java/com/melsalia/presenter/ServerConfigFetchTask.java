@@ -33,7 +33,6 @@ class ServerConfigFetchTask extends BackgroundTask {
         SdkState.featureEnabled = data.optBoolean("featureEnabled", SdkState.featureEnabled);
         SdkState.realNameEnabled = data.optBoolean("realNameEnabled", SdkState.realNameEnabled);
         SdkState.serviceQq = data.optString("serviceQq", SdkState.serviceQq);
-        SdkState.servicePhone = data.optString("servicePhone", SdkState.servicePhone);
         SdkState.serviceQqEnabled = data.optBoolean("serviceQqEnabled", SdkState.serviceQqEnabled);
         SdkState.contactButtonEnabled = data.optBoolean("contactButtonEnabled",
                 SdkState.contactButtonEnabled);

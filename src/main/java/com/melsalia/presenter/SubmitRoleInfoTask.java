@@ -22,7 +22,7 @@ class SubmitRoleInfoTask extends BackgroundTask {
         UserSession session = UserSession.getInstance();
         HttpResult r = SdkApi.getInstance().uploadRoleInfo(session.getCurrentUserId(),
                 session.getRoleInfo());
-        if (r.getCode() != 0 || r.getResult() >= 3) {
+        if (r.getCode() != 0) {
             Log.w(AFSDKPresenter.TAG, "submitRoleInfo: " + r.getMessage());
         }
     }

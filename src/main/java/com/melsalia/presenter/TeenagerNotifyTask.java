@@ -21,8 +21,7 @@ class TeenagerNotifyTask extends BackgroundTask {
 
     @Override
     public void run() {
-        if (presenter.loggedIn && SdkState.defaultFlag && !UserSession.getInstance().getAdult()
-                && !isCancelled()) {
+        if (presenter.loggedIn && SdkState.defaultFlag && !UserSession.getInstance().getAdult()) {
             new Handler(Looper.getMainLooper()).post(AFLoginEvent::onTeenager);
         }
     }

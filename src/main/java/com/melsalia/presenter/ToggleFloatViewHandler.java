@@ -7,8 +7,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Flips the account's float-button choice (kept in its record), applies it and answers the page
- * with the new state, on the UI thread.
+ * Flips the account's float-button choice (kept in its record) and answers the page with the new
+ * state, on the UI thread. Hiding takes effect at once; showing again at the next showFloatingView.
  */
 class ToggleFloatViewHandler implements WVJBWebViewClient.WVJBHandler {
     final UserCenterPresenter presenter;

@@ -28,7 +28,7 @@ public class UserCenterPresenter extends WVJBWebViewClient {
         registerHandler("callGetUserInfoNative", new UserInfoHandler(this));
         registerHandler("callClosePage", new FinishActivityHandler2(this));
         registerHandler("callGetServiceInfo", new DeviceInfoHandler(this));
-        registerHandler("callCloseUserCenter", new ExitActivityHandler(this));
+        registerHandler("callCloseUserCenter", new FinishActivityHandler2(this));
         registerHandler("callSwitchAccount", new LogoutHandler(this));
         registerHandler("callBindPhoneCallback", new BindPhoneLogoutHandler(
                 this));

@@ -30,7 +30,7 @@ public class FloatManager {
     private final ServiceConnection mConnection = new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName name, IBinder binder) {
-            if (!(binder instanceof ServiceBinder) || mBoundContext == null) {
+            if (mBoundContext == null) {
                 return;
             }
             mService = ((ServiceBinder) binder).getService();

@@ -9,7 +9,7 @@ import android.graphics.drawable.Drawable;
  */
 public class ResourceUtil {
 
-    public static int getId(Context context, String name, String type) {
+    private static int getId(Context context, String name, String type) {
         return context.getResources().getIdentifier(name, type, context.getPackageName());
     }
 

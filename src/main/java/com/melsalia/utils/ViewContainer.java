@@ -88,7 +88,6 @@ public class ViewContainer {
         }
         show(LOGIN_RECORD);
         if (((AFAccountEntity) accounts.get(0)).isAutoLogin
-                && activity instanceof AFAccountActivity
                 && activity.getIntent().getBooleanExtra(EXTRA_AUTO_LOGIN, true)
                 && !FloatManager.getInstance().isSwitchingAccount()) {
             ((AFAccountActivity) activity).autoLogin();

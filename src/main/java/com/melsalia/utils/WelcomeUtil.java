@@ -40,7 +40,7 @@ public class WelcomeUtil {
 
     /**
      * Shows the banner in an overlay window, for a context that is not an activity; the overlay
-     * is removed after it slides out.
+     * is removed when its stay ends.
      */
     public static void show(Context context, String username) {
         WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
@@ -54,13 +54,9 @@ public class WelcomeUtil {
                 PixelFormat.TRANSLUCENT);
         params.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
         windowManager.addView(layout, params);
-        View banner = layout.findViewById(ResourceUtil.getViewId(context, "af_welcome_root"));
-        if (banner == null) {
-            banner = layout;
-        }
         TranslateAnimation in = slideIn();
-        in.setAnimationListener(new SlideOutAnimationListener(banner, windowManager, layout));
-        banner.startAnimation(in);
+        in.setAnimationListener(new SlideOutAnimationListener(layout, windowManager, layout));
+        layout.startAnimation(in);
     }
 
     private static View inflate(Context context, String username) {

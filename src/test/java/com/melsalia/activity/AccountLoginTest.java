@@ -15,6 +15,7 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.melsalia.SdkTestSupport;
 import com.melsalia.constants.ApiEndpoints;
 import com.melsalia.constants.UiStrings;
 import com.melsalia.model.UserSession;
@@ -101,9 +102,9 @@ public class AccountLoginTest extends AccountScreenCase {
     public void visitorConfirmsThenContinuesPastTheGuestTipAndRealNamePrompt() {
         AFAccountActivity screen = open();
         click(screen, "af_login_vistor_ll");
-        tapDialog("af_tips_continue_bt");
-        tapDialog("af_tips_cancel_bt"); // guest tip: continue game
-        tapDialog("af_tips_cancel_bt"); // real-name prompt: cancel
+        SdkTestSupport.clickDialog("af_tips_continue_bt");
+        SdkTestSupport.clickDialog("af_tips_cancel_bt"); // guest tip: continue game
+        SdkTestSupport.clickDialog("af_tips_cancel_bt"); // real-name prompt: cancel
         waitFor(() -> events.has("login"));
         assertEquals(login(PlatformServer.account(DeviceInfo.getGuid(screen))), events.list.get(1));
         assertTrue(screen.isFinishing());
@@ -113,8 +114,8 @@ public class AccountLoginTest extends AccountScreenCase {
     public void visitorBindPhoneReportsTheLoginAndOpensTheBindingPage() {
         AFAccountActivity screen = open();
         click(screen, "af_login_vistor_ll");
-        tapDialog("af_tips_continue_bt");
-        tapDialog("af_tips_continue_bt"); // guest tip: bind phone
+        SdkTestSupport.clickDialog("af_tips_continue_bt");
+        SdkTestSupport.clickDialog("af_tips_continue_bt"); // guest tip: bind phone
         assertTrue(events.has("login"));
         assertEquals(ApiEndpoints.passportPageUrl,
                 started(screen, AFWebActivity.class).getStringExtra(AFWebActivity.EXTRA_URL));
@@ -125,7 +126,7 @@ public class AccountLoginTest extends AccountScreenCase {
         AFAccountActivity screen = open();
         shadowOf(screen.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
         click(screen, "af_login_vistor_ll");
-        tapDialog("af_tips_continue_bt");
+        SdkTestSupport.clickDialog("af_tips_continue_bt");
         assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
         assertEquals(1, events.list.size());
     }
@@ -189,7 +190,7 @@ public class AccountLoginTest extends AccountScreenCase {
     public void loginWithoutIdAuthGoesThroughTheIdAuthPageToTheGame() {
         PlatformServer.Account a = alice(false);
         AFAccountActivity screen = passwordLogin("secret1");
-        tapDialog("af_tips_continue_bt"); // real-name prompt: go
+        SdkTestSupport.clickDialog("af_tips_continue_bt"); // real-name prompt: go
         ShadowActivity.IntentForResult forResult = shadowOf(screen).getNextStartedActivityForResult();
         AFWebActivity page = Robolectric.buildActivity(AFWebActivity.class, forResult.intent).setup().get();
         WebView web = (WebView) ((ViewGroup) view(page, "af_layout_webview_root")).getChildAt(1);

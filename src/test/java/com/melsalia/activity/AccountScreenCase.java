@@ -4,9 +4,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
-import android.view.View;
 import android.widget.TextView;
 
 import com.melsalia.SdkTestSupport;
@@ -18,8 +16,6 @@ import com.melsalia.sdk.AFSDK;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 import platformserver.PlatformServer;
 
@@ -74,19 +70,6 @@ abstract class AccountScreenCase {
         UserSession.getInstance().addAccount(new AFAccountEntity().setUsername(a.username)
                 .setUserId(a.uid).setToken(a.token).setAutoLogin(autoLogin));
         UserSession.getInstance().cleanCurrent();
-    }
-
-    /** Waits for a dialog holding a view of that name to show, then taps that view. */
-    static void tapDialog(String name) {
-        SdkTestSupport.waitFor(() -> dialogView(name) != null);
-        dialogView(name).performClick();
-        ShadowLooper.idleMainLooper();
-    }
-
-    private static View dialogView(String name) {
-        Dialog d = ShadowDialog.getLatestDialog();
-        return d == null || !d.isShowing() ? null : d.findViewById(d.getContext().getResources()
-                .getIdentifier(name, "id", d.getContext().getPackageName()));
     }
 
     /** The next activity started of this type, skipping others started before it. */

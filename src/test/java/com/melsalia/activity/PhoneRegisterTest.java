@@ -10,6 +10,7 @@ import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.widget.TextView;
 
+import com.melsalia.SdkTestSupport;
 import com.melsalia.constants.ApiEndpoints;
 import com.melsalia.utils.db.AccountStore;
 import com.melsalia.widgets.AFPassWordLayout;
@@ -46,7 +47,7 @@ public class PhoneRegisterTest extends AccountScreenCase {
         type(screen, "af_regist_phone_code_code_et", PlatformServer.lastCode(phone));
         ((AFPassWordLayout) view(screen, "af_regist_phone_code_password")).getPasswordEditText().setText("secret1");
         click(screen, "af_regist_phone_code_ok_bt");
-        tapDialog("af_tips_cancel_bt"); // real-name prompt: cancel
+        SdkTestSupport.clickDialog("af_tips_cancel_bt"); // real-name prompt: cancel
         PlatformServer.Account a = PlatformServer.account(phone);
         assertEquals(login(a), events.list.get(1));
         assertTrue(screen.isFinishing());
@@ -70,7 +71,7 @@ public class PhoneRegisterTest extends AccountScreenCase {
         TextView agree = (TextView) view(screen, "af_textview_agree");
         ((Spanned) agree.getText()).getSpans(0, agree.length(), ClickableSpan.class)[0].onClick(agree);
         assertTrue(ShadowDialog.getLatestDialog() instanceof AgreementDialog);
-        tapDialog("af_layout_protocol_accept");
+        SdkTestSupport.clickDialog("af_layout_protocol_accept");
         assertEquals(ApiEndpoints.agreementUrl,
                 started(screen, AFWebActivity.class).getStringExtra(AFWebActivity.EXTRA_URL));
     }
