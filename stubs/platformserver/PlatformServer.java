@@ -316,9 +316,16 @@ public class PlatformServer {
         } else if (path.endsWith("/list")) {
             newCoupon.remove(a.uid);
             int amount = settings.optInt("canGetCouponAmount");
+            // A coupon whose conditionAmount is above the order's money is left out for this order.
+            JSONArray all = coupons.containsKey(a.uid) ? coupons.get(a.uid) : new JSONArray();
+            JSONArray usable = new JSONArray();
+            for (int i = 0; i < all.length(); i++) {
+                if (all.getJSONObject(i).optInt("conditionAmount") <= Float.parseFloat(p.get("orderMoney"))) {
+                    usable.put(all.getJSONObject(i));
+                }
+            }
             d.put("canGetCoupon", amount > 0 ? 1 : 0).put("canGetCouponAmount", amount)
-                    .put("currentTime", System.currentTimeMillis() / 1000)
-                    .put("coupons", coupons.containsKey(a.uid) ? coupons.get(a.uid) : new JSONArray());
+                    .put("currentTime", System.currentTimeMillis() / 1000).put("coupons", usable);
         } else if (path.endsWith("/notice/index")) {
             JSONArray urls = new JSONArray();
             for (int i = 0; i < settings.getJSONArray("notices").length(); i++) {

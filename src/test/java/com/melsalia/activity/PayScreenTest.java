@@ -80,13 +80,17 @@ public class PayScreenTest {
         AFSDK.instance().setRoleInfo(role);
     }
 
-    /** Opens the pay screen for 6 yuan (logging in first if needed); waits until it is shown. */
     private AFPayActivity openPay() {
+        return openPay(6);
+    }
+
+    /** Opens the pay screen for the price in yuan (logging in first if needed); waits until it is shown. */
+    private AFPayActivity openPay(float price) {
         if (game == null) {
             login();
         }
         AFPayInfo info = new AFPayInfo();
-        info.setPrice(6);
+        info.setPrice(price);
         info.setProductId("gem60");
         info.setProductName("60 gems");
         info.setCpOrderId("cp-1");
@@ -215,6 +219,28 @@ public class PayScreenTest {
         tapPayWay(screen, "af_layout_payway_alipay");
         waitFor(() -> events.has("paid"));
         assertEquals("400.0", PlatformServer.order(orderIdOf(events.last())).get("money"));
+    }
+
+    @Test
+    public void couponWithAMinimumIsOfferedOnlyToAnOrderThatReachesIt() throws Exception {
+        login();
+        long now = System.currentTimeMillis() / 1000;
+        String uid = PlatformServer.account("player1").uid;
+        PlatformServer.addCoupon(uid, new JSONObject().put("couponID", "a3").put("amount", 3)
+                .put("startTime", now - 60).put("endTime", now + 3600));
+        PlatformServer.addCoupon(uid, new JSONObject().put("couponID", "b10").put("amount", 10)
+                .put("conditionAmount", 50).put("startTime", now - 60).put("endTime", now + 3600));
+        AFPayActivity small = openPay(6);
+        waitFor(() -> line(small, "af_layout_pay_coupon_line").startsWith("已优惠"));
+        assertEquals("已优惠3元", line(small, "af_layout_pay_coupon_line"));
+        assertEquals("所需支付：3.0元", text(small, "af_layout_pay_price_tv"));
+        click(small, "af_pay_coupon_list_ll");
+        assertEquals(1, ((ListView) popup().getContentView()).getAdapter().getCount());
+
+        AFPayActivity large = openPay(60);
+        waitFor(() -> line(large, "af_layout_pay_coupon_line").startsWith("已优惠"));
+        assertEquals("已优惠10元", line(large, "af_layout_pay_coupon_line"));
+        assertEquals("所需支付：50.0元", text(large, "af_layout_pay_price_tv"));
     }
 
     @Test
