@@ -319,9 +319,11 @@ public class PlatformServer {
             // A coupon whose conditionAmount is above the order's money is left out for this order.
             JSONArray all = coupons.containsKey(a.uid) ? coupons.get(a.uid) : new JSONArray();
             JSONArray usable = new JSONArray();
+            float orderMoney = Float.parseFloat(p.get("orderMoney"));
             for (int i = 0; i < all.length(); i++) {
-                if (all.getJSONObject(i).optInt("conditionAmount") <= Float.parseFloat(p.get("orderMoney"))) {
-                    usable.put(all.getJSONObject(i));
+                JSONObject coupon = all.getJSONObject(i);
+                if (coupon.optInt("conditionAmount") <= orderMoney) {
+                    usable.put(coupon);
                 }
             }
             d.put("canGetCoupon", amount > 0 ? 1 : 0).put("canGetCouponAmount", amount)
