@@ -127,9 +127,9 @@ public class VnSdkHelper implements IBaseSdkHelper {
 
     @Override
     public void login() {
-        // When already logged in, success is sent at once and no new token is fetched. GetSDKToken
-        // returns whatever the last login callback stored in this process, or "".
-        if(mobGameSDK.isLoggedIn())
+        // When already logged in with a token from this process, success is sent at once. After a
+        // restart the SDK's saved session has no token here yet, so login runs again to fetch one.
+        if(mobGameSDK.isLoggedIn() && !_token.isEmpty())
         {
             Log.i(TAG,"IsLoggedIn");
             _context.UnitySendMessage("loginSuccess");

@@ -274,10 +274,9 @@ public class AFNoticeActivity extends BaseActivity {
     class AFWebChromeClient extends WebChromeClient {
         @Override
         public void onProgressChanged(WebView view, int newProgress) {
-            // A non-null getAnimation() means the spinner is running. At 100 a running spinner is
-            // stopped and hidden; otherwise it is shown and started only when none is running.
-            if (newProgress == MAX_PROGRESS
-                    && AFNoticeActivity.this.loadingIv.getAnimation() != null) {
+            // A non-null getAnimation() means the spinner is running. At 100 the spinner is
+            // stopped and hidden; below it, it is shown and started only when none is running.
+            if (newProgress == MAX_PROGRESS) {
                 loadingIv.clearAnimation();
                 loadingIv.setVisibility(View.GONE);
             } else if (AFNoticeActivity.this.loadingIv.getAnimation() == null) {

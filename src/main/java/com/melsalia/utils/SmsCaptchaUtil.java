@@ -42,6 +42,7 @@ public class SmsCaptchaUtil {
 
     public static String readSmsCode(Activity activity) {
         String smsString="";
+        Cursor cursor = null;
         try {
         	senderKeyword = activity.getString(ResourceUtil.getStringId(activity, "af_captcha_auto_write_name"));
         	Uri inboxUri = Uri.parse("content://sms/inbox");
@@ -49,7 +50,7 @@ public class SmsCaptchaUtil {
         	String selection = " read='" + readFlag + "' ";
         	String[] selectionArgs = {};
         	ContentResolver cr = activity.getContentResolver();
-        	Cursor cursor = cr.query(inboxUri, projection, selection,
+        	cursor = cr.query(inboxUri, projection, selection,
         			selectionArgs, "date desc");
         	if (cursor != null && cursor.getCount() > 0 && cursor.moveToFirst() && !reading) {
         		int colIndex = cursor.getColumnIndex("body");
@@ -63,16 +64,19 @@ public class SmsCaptchaUtil {
         			values.put("read", 1);
         			cr.update(inboxUri, values, "_id=?", new String[]{id});
         			reading = true;
+        		} else {
+        			smsString="";
         		}
         	} else {
         		smsString="";
         	}
         	reading = false;
-        	if (cursor != null) {
-        		cursor.close();
-        	}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
 		}
         smsString=extractCode(smsString, captchaLength);
         return smsString;

@@ -66,6 +66,15 @@ public class VnSdkHelperTest {
     }
 
     @Test
+    public void aRestartedGameWhoseSdkKeptTheSessionLogsInForAToken() {
+        sdk.login();
+        IBaseSdkHelper restarted = UnityGame.start().get().getSdkHelper();
+        restarted.login();
+        assertFalse(restarted.GetSDKToken().isEmpty());
+        assertEquals(List.of("loginSuccess", "loginSuccess"), sent());
+    }
+
+    @Test
     public void extraDataOfEachTypeIsTracked() throws Exception {
         String role = "{\"roleID\":\"r1\",\"serverID\":\"s1\",\"serverName\":\"S One\",\"roleName\":\"Ann\","
                 + "\"roleLevel\":\"12\",\"vip\":3,\"p\":47.5}";

@@ -6,6 +6,14 @@ import static com.melsalia.SdkTestSupport.view;
 import static com.melsalia.SdkTestSupport.waitFor;
 import static org.junit.Assert.*;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.telephony.TelephonyManager;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.widget.TextView;
@@ -18,8 +26,13 @@ import com.melsalia.widgets.AgreementDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import platformserver.PlatformServer;
 
@@ -52,6 +65,63 @@ public class PhoneRegisterTest extends AccountScreenCase {
         assertEquals(login(a), events.list.get(1));
         assertTrue(screen.isFinishing());
         assertNotNull(AccountStore.getInstance(screen).getAccount(phone));
+    }
+
+    /** The phone's SMS inbox: the unread messages, oldest first. */
+    public static class SmsInbox extends ContentProvider {
+        static final List<String> unread = new ArrayList<>();
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            for (int i = unread.size() - 1; i >= 0; i--) {
+                cursor.addRow(new Object[]{i, 0, unread.get(i)});
+            }
+            return cursor;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    private static void receiveSms(AFAccountActivity screen, String body) {
+        SmsInbox.unread.add(body);
+        screen.getContentResolver().notifyChange(Uri.parse("content://sms/inbox"), null);
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void onlyTheCodeSmsFillsTheCodeField() {
+        SmsInbox.unread.clear();
+        Robolectric.setupContentProvider(SmsInbox.class, "sms");
+        AFAccountActivity screen = sendCode("13800000015");
+        shadowOf(screen.getSystemService(TelephonyManager.class)).setDeviceId("861234567890123");
+        receiveSms(screen, "Gate B12345 opens at nine");
+        assertEquals("", text(screen, "af_regist_phone_code_code_et"));
+        receiveSms(screen, "【傲飞】您的验证码是" + PlatformServer.lastCode(phone) + "，请勿泄露");
+        assertEquals(PlatformServer.lastCode(phone), text(screen, "af_regist_phone_code_code_et"));
     }
 
     @Test

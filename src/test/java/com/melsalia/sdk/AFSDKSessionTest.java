@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -77,6 +78,12 @@ public class AFSDKSessionTest {
         assertTrue(shadowOf(page).getLastLoadedUrl().endsWith("/notice/page?i=2"));
         click(notices, "af_notice_pre_ll");
         assertEquals("2/3", index.getText().toString());
+        View spinner = view(notices, "af_notice_loading_iv");
+        shadowOf(page).getWebChromeClient().onProgressChanged(page, 40);
+        assertEquals(View.VISIBLE, spinner.getVisibility());
+        shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl());
+        shadowOf(page).getWebChromeClient().onProgressChanged(page, 100);
+        assertEquals(View.GONE, spinner.getVisibility());
         click(notices, "af_notice_close");
         assertTrue(notices.isFinishing());
     }

@@ -78,8 +78,9 @@ public class AccountStore {
 	 * Returns null when no row matches or reading fails, including a null flag column.
 	 */
 	private AFAccountEntity findByUsername(String username) {
+		Cursor cursor = null;
 		try {
-			Cursor cursor = database.query(TABLE_NAME, null, USERNAME + "=?",new String[] {username}, null, null, null);
+			cursor = database.query(TABLE_NAME, null, USERNAME + "=?",new String[] {username}, null, null, null);
 			if(cursor.moveToNext()){
 				AFAccountEntity entity = new AFAccountEntity();
 				entity
@@ -94,6 +95,10 @@ public class AccountStore {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
 		}
 		return null;
 	} 
@@ -138,8 +143,9 @@ public class AccountStore {
 		// Rows beyond the limit are deleted inside the same transaction as the read.
 		database.beginTransaction();
 		ArrayList accounts = new ArrayList();
+		Cursor cursor = null;
 		try {
-			Cursor cursor = database.query(TABLE_NAME, null, null, null, null, null, ORDER_BY);
+			cursor = database.query(TABLE_NAME, null, null, null, null, null, ORDER_BY);
 			database.setTransactionSuccessful();
 			while (cursor.moveToNext()) {//移动下一条数据，移动失败返回false
 				// Positions start at 0, so positions 0 to 4 pass and up to five newest accounts
@@ -164,6 +170,9 @@ public class AccountStore {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
 			database.endTransaction();
 		}
 		return null;
@@ -278,8 +287,9 @@ public class AccountStore {
 	 */
 	public AFAccountEntity getAccount(String username) {
 		database.beginTransaction();
+		Cursor cursor = null;
 		try {
-			Cursor cursor = database.query(TABLE_NAME, null, USERNAME + "=?",new String[] {encryptUsername(username)}, null, null, null);
+			cursor = database.query(TABLE_NAME, null, USERNAME + "=?",new String[] {encryptUsername(username)}, null, null, null);
 			if(cursor.moveToNext()){
 				AFAccountEntity afAccount = new AFAccountEntity();
 				//密钥解密
@@ -298,6 +308,9 @@ public class AccountStore {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
 			database.endTransaction();
 		}
 		

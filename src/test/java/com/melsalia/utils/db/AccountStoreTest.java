@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import android.content.Context;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteCursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.melsalia.model.AFAccountEntity;
@@ -16,6 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountStoreTest {
@@ -82,5 +84,27 @@ public class AccountStoreTest {
         Cursor c = db.rawQuery("SELECT username, uid, token FROM Account", null);
         assertTrue(c.moveToNext());
         assertFalse(c.getString(0).contains("alice") || c.getString(1).contains("alice") || "t3".equals(c.getString(2)));
+    }
+
+    @Test
+    public void everyReadClosesItsCursor() throws Exception {
+        List<Cursor> cursors = new ArrayList<>();
+        SQLiteDatabase tracked = SQLiteDatabase.openDatabase(
+                context.getDatabasePath(AccountDbHelper.DATABASE_NAME).getPath(), (db, driver, table, query) -> {
+                    Cursor c = new SQLiteCursor(driver, table, query);
+                    cursors.add(c);
+                    return c;
+                }, SQLiteDatabase.OPEN_READWRITE);
+        Field f = AccountStore.class.getDeclaredField("database");
+        f.setAccessible(true);
+        f.set(null, tracked);
+        add("alice", "t1");
+        assertTrue(store.toggleHideFloat("alice"));
+        assertEquals("alice", names(store.getAllAccounts()));
+        assertEquals("t1", store.getAccount("alice").token);
+        assertEquals(4, cursors.size());
+        for (Cursor c : cursors) {
+            assertTrue(c.isClosed());
+        }
     }
 }
