@@ -76,8 +76,11 @@ public class AFSDKPresenter implements IAFSDK {
 
     @Override
     public void bindService(Context context) {
-        // A new FloatManager is created on each bind. Methods that use floatManager need this to
-        // have run first.
+        // A new FloatManager is created on each bind, after the previous one is unbound. Methods
+        // that use floatManager need this to have run first.
+        if (floatManager != null) {
+            floatManager.unbindService(context);
+        }
         floatManager = new FloatManager();
         floatManager.bindService(context);
     }

@@ -85,6 +85,7 @@ public class AFService extends Service {
     public void onDestroy() {
         super.onDestroy();
 
+        stopHeartbeat();
         destroyFloating();
     }
 

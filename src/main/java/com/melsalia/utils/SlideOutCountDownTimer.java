@@ -32,8 +32,13 @@ class SlideOutCountDownTimer extends CountDownTimer
         dismissAnimation.setFillAfter(true);
         this.view.startAnimation(dismissAnimation);
 
-        this.view.setVisibility(View.GONE);
+        // Hidden and removed once the slide-out has played.
+        this.view.postDelayed(new Runnable() {
+            public void run() {
+                view.setVisibility(View.GONE);
 
-        windowManager.removeView(topmost);
+                windowManager.removeView(topmost);
+            }
+        }, dismissAnimation.getDuration());
     }
 }

@@ -22,6 +22,8 @@ import java.net.ProtocolException;
 import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
 import java.util.HashMap;
+import java.util.Locale;
+import java.util.Random;
 
 import javax.net.ssl.SSLPeerUnverifiedException;
 
@@ -29,8 +31,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * The default-locale lint warning is suppressed because usernames are lowercased with
- * toLowerCase() and no explicit Locale, so the result follows the device locale.
+ * Usernames are lowercased with Locale.ROOT, so the result is the same in every device locale.
  */
 @SuppressLint("DefaultLocale")
 /**
@@ -108,11 +109,12 @@ public class SdkApi {
 	private long rand;
 
 	/**
-	 * Returns a JSON object text holding the rand field, e.g. {"rand":42}. A JSONException is only
-	 * printed, which leaves "{}".
+	 * Returns a JSON object text holding a new random rand field, e.g. {"rand":42}. A
+	 * JSONException is only printed, which leaves "{}".
 	 */
 	private String buildSdkExt() {
 		JSONObject jsonObject = new JSONObject();
+		rand = new Random().nextLong();
 		try {
 			jsonObject.put("rand", rand);
 		} catch (JSONException e) {
@@ -227,7 +229,7 @@ public class SdkApi {
 		// This runs outside the try, so a null tel throws NullPointerException to the caller
 		// instead of going through handleError. The lowercased form is what gets signed and stored
 		// on the account.
-		tel = tel.toLowerCase();
+		tel = tel.toLowerCase(Locale.ROOT);
 
 		HttpResult httpResult = new HttpResult(ApiEndpoints.registerPhoneUrl);
 
@@ -280,7 +282,7 @@ public class SdkApi {
 	// 账号密码登陆
 	public HttpResult loginWithPassword(String userPhone, String pwd) {
 		// As in loginWithCaptcha, a null userPhone throws before the try.
-		userPhone = userPhone.toLowerCase();
+		userPhone = userPhone.toLowerCase(Locale.ROOT);
 
 		HttpResult httpResult = new HttpResult(ApiEndpoints.afUserLoginUrl);
 		try {
