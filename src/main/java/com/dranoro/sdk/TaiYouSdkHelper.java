@@ -139,11 +139,11 @@ public class TaiYouSdkHelper implements IBaseSdkHelper{
             }
 
             @Override
-            public void success(String s, String s1) {
-                Log.i(TAG,"Login success userid = "+ s);
+            public void success(String userId, String token) {
+                Log.i(TAG,"Login success userid = "+ userId);
                 // GetUserName returns this SDK user id, while GetUserId always returns 1.
-                _userId = s;
-                _token = s1;
+                _userId = userId;
+                _token = token;
                 _context.UnitySendMessage("loginSuccess");
             }
         });
@@ -163,11 +163,11 @@ public class TaiYouSdkHelper implements IBaseSdkHelper{
     }
 
     @Override
-    public void Pay(String s) throws JSONException {
+    public void Pay(String payData) throws JSONException {
         Log.i(TAG," call pay");
-        Log.i(TAG,s);
+        Log.i(TAG,payData);
         try {
-            JSONObject jsonObject = new JSONObject(s);
+            JSONObject jsonObject = new JSONObject(payData);
             final int serverId = jsonObject.getInt("serverId");
             final String productId = jsonObject.getString("itemId");
             final String roleName = jsonObject.getString("name");
@@ -185,8 +185,8 @@ public class TaiYouSdkHelper implements IBaseSdkHelper{
                     public void run() {
                         Gtv3.startGoogleBilling(serverId, productId, orderId, new GtCallback.GoogleBillingEnd() {
                             @Override
-                            public void success(String s, String s1) {
-                                Log.i(TAG,"tranId =  "+s+" amount = "+s1);
+                            public void success(String tranId, String amount) {
+                                Log.i(TAG,"tranId =  "+tranId+" amount = "+amount);
                                 _context.UnitySendMessage("paySuccess");
                             }
                             @Override
@@ -246,7 +246,7 @@ public class TaiYouSdkHelper implements IBaseSdkHelper{
     }
 
     @Override
-    public void onWindowFocusChanged(boolean b) {
+    public void onWindowFocusChanged(boolean hasFocus) {
 
     }
 
@@ -274,14 +274,14 @@ public class TaiYouSdkHelper implements IBaseSdkHelper{
     }
 
     @Override
-    public void SubmitExtraData(String s,int type) throws JSONException {
-        Log.i(TAG,"SubmitExtraData = "+s);
+    public void SubmitExtraData(String extraData,int type) throws JSONException {
+        Log.i(TAG,"SubmitExtraData = "+extraData);
         JSONObject jsonObject = null;
         String roleId = "";
         int serverID = 0;
-        if(s != null && !s.isEmpty())
+        if(extraData != null && !extraData.isEmpty())
         {
-            jsonObject = new JSONObject(s);
+            jsonObject = new JSONObject(extraData);
             Log.i(TAG," has roleid = "+ jsonObject.has("roleID"));
             if(jsonObject.has("roleID"))
             {
@@ -326,7 +326,7 @@ public class TaiYouSdkHelper implements IBaseSdkHelper{
     }
 
     @Override
-    public void onActivityResult(int i, int i1, Intent intent) {
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
 
     }
 
@@ -342,16 +342,16 @@ public class TaiYouSdkHelper implements IBaseSdkHelper{
     }
 
     private void checkPermissions() {
-        int ck1 = ContextCompat.checkSelfPermission(_context, "android.permission.WRITE_EXTERNAL_STORAGE");
+        int storageStatus = ContextCompat.checkSelfPermission(_context, "android.permission.WRITE_EXTERNAL_STORAGE");
         int ck2 = GRANTED;
-        int ck3 = ContextCompat.checkSelfPermission(_context,"android.permission.RECORD_AUDIO");
+        int audioStatus = ContextCompat.checkSelfPermission(_context,"android.permission.RECORD_AUDIO");
         int permissionStatus = GRANTED;
-        if (ck1 != GRANTED || ck2 != GRANTED || ck3 != GRANTED) {
+        if (storageStatus != GRANTED || ck2 != GRANTED || audioStatus != GRANTED) {
             permissionStatus = DENIED;
         }
         // Only two permissions are really checked. ck2 is fixed at GRANTED, so only storage and
         // audio decide whether the game starts.
-        Log.d("Unity","ck1:"+ck1+ " ck2:"+ck2 + " ck3:"+ck3 +" permissionStatus:"+permissionStatus);
+        Log.d("Unity","ck1:"+storageStatus+ " ck2:"+ck2 + " ck3:"+audioStatus +" permissionStatus:"+permissionStatus);
         if(permissionStatus == DENIED)
         {
             // first denial asks again, second shows an explanation, after that the app quits
@@ -420,7 +420,7 @@ public class TaiYouSdkHelper implements IBaseSdkHelper{
 
     StringCallback onSetLanguageFinish = new StringCallback() {
         @Override
-        public void onCall(String s) {
+        public void onCall(String language) {
             Log.i("Gtv3", "onSetLanguageFinish");
             Gtv3_setLanguageFinish = true;
             if(Gtv3_InitFinish && Gtv3_setLanguageFinish)
@@ -434,7 +434,7 @@ public class TaiYouSdkHelper implements IBaseSdkHelper{
     };
 
     @Override
-    public void onRequestPermissionsResult(int i, String[] strings, int[] ints) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         Log.d("Unity","onRequestPermissionsResult");
         // The request code is not checked, so any permission result re-runs the whole check and
         // the ReqCount ladder.
@@ -442,10 +442,9 @@ public class TaiYouSdkHelper implements IBaseSdkHelper{
     }
 
     public String GetMetaString(String key) {
-        ApplicationInfo appInfo;
         String result = "";
         try {
-            appInfo = _context.getPackageManager()
+            ApplicationInfo appInfo = _context.getPackageManager()
                     .getApplicationInfo(_context.getPackageName(),
                             PackageManager.GET_META_DATA);
             if (appInfo != null) {

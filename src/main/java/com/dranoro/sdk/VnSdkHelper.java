@@ -35,27 +35,28 @@ public class VnSdkHelper implements IBaseSdkHelper {
         public void onLoginFormClose() {
         }
         @Override
-        public void onLoginSuccessful(String s, String s1) {
+        public void onLoginSuccessful(String accountId, String accessToken) {
             Log.i(TAG,"onLoginSuccessful");
-            _token = s1;
-            _accountID = s;
+            _token = accessToken;
+            _accountID = accountId;
             _context.UnitySendMessage("loginSuccess");
         }
         @Override
-        public void onError(int i, String s) {
+        public void onError(int code, String message) {
             // Errors are only logged and shown as a toast. Unity receives no failure message.
-            Log.i(TAG,"onError: " +i +"; " + s);
-            Toast.makeText(_context, "onError: " +i +"; " + s, Toast.LENGTH_LONG).show();
+            Log.i(TAG,"onError: " +code +"; " + message);
+            Toast.makeText(_context, "onError: " +code +"; " + message, Toast.LENGTH_LONG).show();
         }
 
         @Override
-        public void onPaySuccessful(String s, String s1, String s2, String s3, String s4, String s5,
-                                    String s6, String s7, String s8, String s9, String s10) {
+        public void onPaySuccessful(String userId, String orderId, String orderProduct, String orderInfo,
+                                    String orderTime, String platformPrice, String gamePrice, String state,
+                                    String gameRoleId, String gameAreaId, String isSandbox) {
             // Payment success is only logged. Unity is not sent paySuccess from here.
-            Log.i(TAG,"onPaySuccessful userId = "+s+" orderId = "+s1 +" orderpruduct"+s2);
-            Log.i(TAG," orderInfo "+s3+" orderTime = "+s4);
-            Log.i(TAG,"platformPrice,   "+s5+" gamePrice  "+ s6+  "  state "+s7);
-            Log.i(TAG,"game_role_id,  "+s8+"  game_area_id "+ s9+  " is_sandbox  "+s10);
+            Log.i(TAG,"onPaySuccessful userId = "+userId+" orderId = "+orderId +" orderpruduct"+orderProduct);
+            Log.i(TAG," orderInfo "+orderInfo+" orderTime = "+orderTime);
+            Log.i(TAG,"platformPrice,   "+platformPrice+" gamePrice  "+ gamePrice+  "  state "+state);
+            Log.i(TAG,"game_role_id,  "+gameRoleId+"  game_area_id "+ gameAreaId+  " is_sandbox  "+isSandbox);
         }
 
         @Override
@@ -152,12 +153,12 @@ public class VnSdkHelper implements IBaseSdkHelper {
     }
 
     @Override
-    public void Pay(String s) throws JSONException{
-        Log.i(TAG,s);
+    public void Pay(String payData) throws JSONException{
+        Log.i(TAG,payData);
         // throws if the payment data is not valid JSON
-        new JSONObject(s);
+        new JSONObject(payData);
 
-        mobGameSDK.payment(s);
+        mobGameSDK.payment(payData);
     }
 
     @Override
@@ -187,10 +188,10 @@ public class VnSdkHelper implements IBaseSdkHelper {
     }
 
     @Override
-    public void onWindowFocusChanged(boolean b) {
+    public void onWindowFocusChanged(boolean hasFocus) {
         // This uses getInstance directly instead of the mobGameSDK field, so it works even before
         // InitSdk.
-        MobGameSDK.getInstance().onWindowFocusChanged(b);
+        MobGameSDK.getInstance().onWindowFocusChanged(hasFocus);
     }
 
     @Override
@@ -340,7 +341,7 @@ public class VnSdkHelper implements IBaseSdkHelper {
     }
 
     @Override
-    public void onRequestPermissionsResult(int i, String[] strings, int[] ints) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 
     }
 
