@@ -16,7 +16,7 @@ import com.melsalia.model.AFRoleInfo;
 public interface IAFSDK {
     void init(Context context);
 
-    void prepareInit(final Context context, final AFConfig mConfig, final InitCallback callback);
+    void prepareInit(final Context context, final AFConfig config, final InitCallback callback);
 
     void prepareLogin(final Context context, final LoginCallback callback);
 
@@ -28,7 +28,7 @@ public interface IAFSDK {
 
     void logout(final Context context);
 
-    void pay(final Context context, AFPayInfo aPayInfo, final PayCallback callback);
+    void pay(final Context context, AFPayInfo payInfo, final PayCallback callback);
 
     /**
      * AFLoginEvent calls this after every successful login.
@@ -56,7 +56,7 @@ public interface IAFSDK {
     /**
      * Unlike the activity-level callback, this takes the activity as an explicit last argument.
      */
-    void onActivityResult(int requestCode, int resultCode, Intent data, final Activity mActivity);
+    void onActivityResult(int requestCode, int resultCode, Intent data, final Activity activity);
 
     void setRoleInfo(final AFRoleInfo roleInfo);
 

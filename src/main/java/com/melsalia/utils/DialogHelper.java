@@ -47,14 +47,14 @@ public class DialogHelper {
 	 *            消息
 	 * @param canCancel
 	 *            未使用
-	 * @param cancelFlag
+	 * @param cancelable
 	 *            是否可以返回取消
 	 * @param listener
 	 *            取消时的回调
 	 */
 	public static void showLoading(Activity activity, CharSequence title, String message, boolean canCancel,
-			boolean cancelFlag, BackgroundTask listener) {
-		activity.runOnUiThread(new LoadingDialogTask(activity, message, cancelFlag, listener));
+			boolean cancelable, BackgroundTask listener) {
+		activity.runOnUiThread(new LoadingDialogTask(activity, message, cancelable, listener));
 	}
 
 	public static void showGuestTip(Activity activity, String tip, ConfirmCallback confirmCallback) {

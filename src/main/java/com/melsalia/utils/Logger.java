@@ -33,18 +33,18 @@ public class Logger
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }
 
-    private void writeLog(String s, String s1, String s2)
+    private void writeLog(String level, String tag, String msg)
     {
         try
         {
-            BufferedWriter bufferedwriter = getWriter(s);
+            BufferedWriter bufferedwriter = getWriter(level);
             if(bufferedwriter != null)
             {
                 bufferedwriter.append(currentTime());
                 bufferedwriter.append('\t');
-                bufferedwriter.append(s1);
+                bufferedwriter.append(tag);
                 bufferedwriter.append('\t');
-                bufferedwriter.append(s2);
+                bufferedwriter.append(msg);
                 bufferedwriter.append('\n');
                 bufferedwriter.flush();
             }
@@ -56,31 +56,26 @@ public class Logger
     }
 
     // 每个日志级别对应外部存储上的一个文件，写入器按级别缓存复用
-    private BufferedWriter getWriter(String s) throws IOException
+    private BufferedWriter getWriter(String level) throws IOException
     {
-        String s1 = Environment.getExternalStorageState();
+        String storageState = Environment.getExternalStorageState();
         BufferedWriter bufferedwriter = null;
-        FileWriter filewriter;
-        if(s1.equalsIgnoreCase("mounted"))
+        if(storageState.equalsIgnoreCase("mounted"))
         {
-            boolean flag = writers.containsKey(s);
-            if(!flag)
+            if(!writers.containsKey(level))
             {
-                String s2 = Environment.getExternalStorageDirectory().getAbsolutePath();
-                StringBuilder stringbuilder = new StringBuilder(String.valueOf(s2));
-                stringbuilder = new StringBuilder(String.valueOf(stringbuilder.append(File.separatorChar).append("afsdk/Log_").append(s).append(".txt").toString()));
-                File file = new File(stringbuilder.toString());
-                File file1 = file.getParentFile();
-                if(!file1.exists())
-                    file1.mkdirs();
+                String storageDir = Environment.getExternalStorageDirectory().getAbsolutePath();
+                File file = new File(storageDir + File.separatorChar + "afsdk/Log_" + level + ".txt");
+                File parentDir = file.getParentFile();
+                if(!parentDir.exists())
+                    parentDir.mkdirs();
                 if(!file.exists())
                     file.createNewFile();
-                filewriter = new FileWriter(file,true);
-                bufferedwriter = new BufferedWriter(filewriter);
-                writers.put(s, bufferedwriter);
+                bufferedwriter = new BufferedWriter(new FileWriter(file,true));
+                writers.put(level, bufferedwriter);
             } else
             {
-                bufferedwriter = (BufferedWriter)writers.get(s);
+                bufferedwriter = (BufferedWriter)writers.get(level);
             }
         }
         return bufferedwriter;
@@ -131,9 +126,9 @@ public class Logger
                 }
             }
         }
-        catch (Exception exception1)
+        catch (Exception exception)
         {
-            exception1.printStackTrace();
+            exception.printStackTrace();
         }
 
     }
@@ -158,38 +153,38 @@ public class Logger
         }
     }
 
-    public void d(String s, String s1)
+    public void d(String tag, String msg)
     {
         if(!AFConfig.DEBUG)
         {
             return;
         } else
         {
-            writeLog("d", s, s1);
-            Log.d(s,s1);
+            writeLog(LEVEL_DEBUG, tag, msg);
+            Log.d(tag,msg);
             return;
         }
     }
 
-    public void downLoad(String s, String s1)
+    public void downLoad(String tag, String msg)
     {
         if(!AFConfig.DEBUG)
         {
             return;
         } else
         {
-            writeLog("c", s, s1);
-            Log.w(s,s1);
+            writeLog(LEVEL_CRASH, tag, msg);
+            Log.w(tag,msg);
             return;
         }
     }
 
-    public void e(String s, Error err)
+    public void e(String tag, Error err)
     {
-        getInstance().e(s, new Exception(err));
+        getInstance().e(tag, new Exception(err));
     }
 
-    public void e(String s, Exception err)
+    public void e(String tag, Exception err)
     {
         if(!AFConfig.DEBUG)
         {
@@ -205,7 +200,7 @@ public class Logger
                 if(bufferedwriter != null)
                 {
                     bufferedwriter.append("---------->");
-                    bufferedwriter.append(s);
+                    bufferedwriter.append(tag);
                     bufferedwriter.append(',');
                     bufferedwriter.append(currentTime());
                     bufferedwriter.append("<----------");
@@ -232,58 +227,58 @@ public class Logger
         }
     }
 
-    public void i(String s, String s1)
+    public void i(String tag, String msg)
     {
         if(!AFConfig.DEBUG)
         {
             return;
         } else
         {
-            writeLog("i", s, s1);
-            Log.i(s,s1);
+            writeLog(LEVEL_INFO, tag, msg);
+            Log.i(tag,msg);
             return;
         }
     }
 
-    public void p(String s, String s1)
+    public void p(String tag, String msg)
     {
         if(!AFConfig.DEBUG)
         {
             return;
         } else
         {
-            writeLog("p", s, s1);
-            Log.d(s,s1);
+            writeLog(LEVEL_PERFORMANCE, tag, msg);
+            Log.d(tag,msg);
             return;
         }
     }
 
-    public void v(String s, String s1)
+    public void v(String tag, String msg)
     {
         if(!AFConfig.DEBUG)
         {
             return;
         } else
         {
-            writeLog("v", s, s1);
-            Log.v(s,s1);
+            writeLog(LEVEL_VERBOSE, tag, msg);
+            Log.v(tag,msg);
             return;
         }
     }
 
-    public void w(String s, String s1)
+    public void w(String tag, String msg)
     {
         if(!AFConfig.DEBUG)
         {
             return;
         } else
         {
-            writeLog("w", s, s1);
-            Log.w(s,s1);
+            writeLog(LEVEL_WARN, tag, msg);
+            Log.w(tag,msg);
             return;
         }
     }
 
-    public void w2(String s, String s1)
-    { Log.w(s,s1);}
+    public void w2(String tag, String msg)
+    { Log.w(tag,msg);}
 }

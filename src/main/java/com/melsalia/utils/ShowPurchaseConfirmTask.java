@@ -2,8 +2,10 @@ package com.melsalia.utils;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.os.Build;
 import android.text.Html;
 import android.text.Spanned;
+import android.view.Gravity;
 
 import com.melsalia.widgets.ConfirmCallback;
 import com.melsalia.widgets.ConfirmDialog;
@@ -38,13 +40,13 @@ class ShowPurchaseConfirmTask implements Runnable
         confirmDialog.setRefuseTextColor(ResourceUtil.getColor(this.activity, "af_refuse_button_text"));
         confirmDialog.setConfirmTextColor(ResourceUtil.getColor(this.activity, "af_text_black"));
         confirmDialog.setMessageTextColor(ResourceUtil.getColor(this.activity, "af_text_black"));
-        confirmDialog.setMessageGravity(0);
+        confirmDialog.setMessageGravity(Gravity.NO_GRAVITY);
 
-        if (AndroidVersion.getSdkInt() > 23)
+        if (AndroidVersion.getSdkInt() > Build.VERSION_CODES.M)
         {
             Spanned textSpanned = Html
                     .fromHtml("<font color ='#565657'>" + "用" + this.price + "元购买&lt;" + this.itemName
-                            + "&gt;吗?<br/>" + "</font><font color ='#84888f'>(适度娱乐，理性消费)</font>", 0);
+                            + "&gt;吗?<br/>" + "</font><font color ='#84888f'>(适度娱乐，理性消费)</font>", Html.FROM_HTML_MODE_LEGACY);
             confirmDialog.setRichMessage(textSpanned);
         }
         else

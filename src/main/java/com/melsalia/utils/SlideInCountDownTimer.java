@@ -2,6 +2,7 @@ package com.melsalia.utils;
 
 import android.os.CountDownTimer;
 import android.view.View;
+import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 
 class SlideInCountDownTimer
@@ -19,7 +20,8 @@ class SlideInCountDownTimer
 
     public void onFinish()
     {
-        TranslateAnimation animation = new TranslateAnimation(1, 0.0F, 1, 0.0F, 1, 0.0F, 1, -1.0F);
+        TranslateAnimation animation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 0.0F,
+                Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, -1.0F);
         animation.setDuration(200L);
         animation.setFillAfter(true);
         this.view.startAnimation(animation); }

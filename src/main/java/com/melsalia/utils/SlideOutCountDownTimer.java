@@ -3,6 +3,7 @@ package com.melsalia.utils;
 import android.os.CountDownTimer;
 import android.view.View;
 import android.view.WindowManager;
+import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 
 class SlideOutCountDownTimer extends CountDownTimer
@@ -10,24 +11,24 @@ class SlideOutCountDownTimer extends CountDownTimer
     final SlideOutAnimationListener owner;
     private final View view;
     private final WindowManager windowManager;
-    private final View topmost;
+    private final View overlayView;
     
     SlideOutCountDownTimer(SlideOutAnimationListener owner, long millisInFuture, long countDownInterval, View view,
-    		WindowManager windowManager, View topmost)
+    		WindowManager windowManager, View overlayView)
     {
         super(millisInFuture, countDownInterval);
         this.owner = owner;
         this.view = view;
         this.windowManager = windowManager;
-        this.topmost = topmost;
+        this.overlayView = overlayView;
     }
     
     public void onTick(long millisUntilFinished) {}
     
     public void onFinish()
     {
-        TranslateAnimation dismissAnimation = new TranslateAnimation(1, 0.0F, 1, 0.0F, 1, 0.0F, 1,
-                -1.0F);
+        TranslateAnimation dismissAnimation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 0.0F,
+                Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, -1.0F);
         dismissAnimation.setDuration(200L);
         dismissAnimation.setFillAfter(true);
         this.view.startAnimation(dismissAnimation);
@@ -37,7 +38,7 @@ class SlideOutCountDownTimer extends CountDownTimer
             public void run() {
                 view.setVisibility(View.GONE);
 
-                windowManager.removeView(topmost);
+                windowManager.removeView(overlayView);
             }
         }, dismissAnimation.getDuration());
     }

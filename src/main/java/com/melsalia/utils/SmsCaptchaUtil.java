@@ -29,13 +29,12 @@ public class SmsCaptchaUtil {
      * @return
      */
     public static String extractCode(String SrcString, int DigitsLength) {
-        String Temp = "(?<![a-zA-Z0-9])([a-zA-Z0-9]{" + DigitsLength
+        String regex = "(?<![a-zA-Z0-9])([a-zA-Z0-9]{" + DigitsLength
                 + "})(?![a-zA-Z0-9])";
-        Pattern pattern = Pattern.compile(Temp);
+        Pattern pattern = Pattern.compile(regex);
         Matcher matcher = pattern.matcher(SrcString);
         if (matcher.find()) {
-            String Temp_result = matcher.group(0);
-            return Temp_result;
+            return matcher.group(0);
         }
         return "";
     }

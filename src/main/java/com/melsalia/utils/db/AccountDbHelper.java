@@ -88,7 +88,7 @@ public class AccountDbHelper extends SQLiteOpenHelper {
     @Override  
     public void onUpgrade(SQLiteDatabase db, int oldVersion,int newVersion) {
     	db.beginTransaction();
-    	ArrayList accounts = new ArrayList();
+    	ArrayList<AFAccountEntity> accounts = new ArrayList<>();
     	try {
     		//先保存旧数据表的值
     		Cursor cursor = db.query(TABLE_NAME, null, null,null, null, null, null);
@@ -111,7 +111,7 @@ public class AccountDbHelper extends SQLiteOpenHelper {
     		// Track is never dropped, so its existing rows survive the upgrade.
     		db.execSQL(CREATE_TRACK_TABLE);
     		//插入原有表中的数据
-    		for(AFAccountEntity afAccount: (ArrayList<AFAccountEntity>) accounts){
+    		for(AFAccountEntity afAccount: accounts){
     			 ContentValues cv = new ContentValues(); //key为字段名，value为值
     			 cv.put(USERNAME, afAccount.username);
     			 cv.put(TOKEN, afAccount.token);	

@@ -31,16 +31,16 @@ public class HttpRequester {
         StringBuffer sb=new StringBuffer();
         Set<String> keys = map.keySet();
         for (String key : keys) {
-            String o = (String)map.get(key);
+            String value = (String)map.get(key);
             sb.append(key).append("=")
-                    .append(URLEncoder.encode(o, "UTF-8"))
+                    .append(URLEncoder.encode(value, "UTF-8"))
                     .append("&");
         }
-        String s = sb.toString();
-        if (s.isEmpty()) {
-            return s;
+        String query = sb.toString();
+        if (query.isEmpty()) {
+            return query;
         }
-        return s.substring(0, s.length() - 1);
+        return query.substring(0, query.length() - 1);
     }
 
     public String postWithParams(String url, HashMap map) throws IOException, KeyManagementException, NoSuchAlgorithmException {

@@ -110,14 +110,14 @@ public class RequestParams {
         String filePath = appInfo.sourceDir;
         String fullName = "META-INF/" + channelFileName;
 
-        ZipFile avatarFile = null;
+        ZipFile apkFile = null;
 
         try {
             ZipEntry entry = null;
 
-            avatarFile = new ZipFile(filePath);
+            apkFile = new ZipFile(filePath);
 
-            Enumeration<? extends ZipEntry> em = avatarFile.entries();
+            Enumeration<? extends ZipEntry> em = apkFile.entries();
 
             String name = null;
             prefileloop:
@@ -133,7 +133,7 @@ public class RequestParams {
             if (!TextUtils.isEmpty(name) && entry.getSize() > 0) {
                 String line = null;
                 String[] value = null;
-                BufferedReader reader = new BufferedReader(new InputStreamReader(avatarFile.getInputStream(entry)));
+                BufferedReader reader = new BufferedReader(new InputStreamReader(apkFile.getInputStream(entry)));
                 HashMap map = new HashMap();
                 while (true) {
                     if ((line = reader.readLine()) == null) {
@@ -157,11 +157,11 @@ public class RequestParams {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            if (avatarFile != null) {
+            if (apkFile != null) {
                 try {
-                    avatarFile.close();
-                } catch (Exception ex2) {
-                    ex2.printStackTrace();
+                    apkFile.close();
+                } catch (Exception ex) {
+                    ex.printStackTrace();
                 }
             }
         }
@@ -206,8 +206,7 @@ public class RequestParams {
     }
 
     public static String getSubChannelId(Context context) {
-        String retSubChannelId = "";
-        retSubChannelId = RequestParams.lookupChannelValue(context, CHANNEL_FILE, SUBCHANNELID);
+        String retSubChannelId = RequestParams.lookupChannelValue(context, CHANNEL_FILE, SUBCHANNELID);
         if (retSubChannelId == null) {
             retSubChannelId = String.valueOf(SdkState.subChannelId);
         }
@@ -215,16 +214,15 @@ public class RequestParams {
     }
 
     public static String getAdId(Context context) {
-        String AdId = "";
-        AdId = RequestParams.lookupChannelValue(context, CHANNEL_FILE, AD_ID);
-        if (TextUtils.isEmpty(AdId)) {
-            AdId = "";
+        String adId = RequestParams.lookupChannelValue(context, CHANNEL_FILE, AD_ID);
+        if (TextUtils.isEmpty(adId)) {
+            adId = "";
         }
-        return AdId;
+        return adId;
     }
 
-    public static String lookupChannelValue(Context context, String assetfilename, String key) {
-        HashMap<String, String> valueMap = RequestParams.readChannelFile(context, assetfilename);
+    public static String lookupChannelValue(Context context, String channelFileName, String key) {
+        HashMap<String, String> valueMap = RequestParams.readChannelFile(context, channelFileName);
 
         if (valueMap != null && valueMap.size() > 0) {
             for (String keyValue : valueMap.keySet()) {
