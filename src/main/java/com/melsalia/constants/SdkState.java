@@ -87,7 +87,7 @@ public class SdkState {
 		// The tip is skipped when the context is not an Activity, for example an application
 		// context.
 		if (debug && context instanceof Activity) {
-			AndroidVersion.showMessage(((Activity) context), UiStrings.testModeTip);
+			AndroidVersion.showMessage(context, UiStrings.testModeTip);
 		}
 	}
 }

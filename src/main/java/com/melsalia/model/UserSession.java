@@ -286,11 +286,11 @@ public class UserSession {
 	 */
 	public void updateTime(AFAccountEntity info) {
 		db.updateTime(info);
-		AFAccountEntity e = queryAccount(info.username);
+		AFAccountEntity stored = queryAccount(info.username);
 
-		e.hadIDAuth = info.hadIDAuth;
-		e.isAdult = info.isAdult;
+		stored.hadIDAuth = info.hadIDAuth;
+		stored.isAdult = info.isAdult;
 
-		setCurrentAccount(e);
+		setCurrentAccount(stored);
 	}
 }

@@ -129,31 +129,31 @@ public class SdkApi {
 	 * is for bad JSON, and 6 and 7 are for FileNotFoundException and ProtocolException. None of
 	 * the listed types extends another, so the branch order does not change which code is chosen.
 	 */
-	public static void handleError(HttpResult publicRet, Exception e) {
+	public static void handleError(HttpResult httpResult, Exception e) {
 		if (e instanceof SocketTimeoutException) {
-			publicRet.setResult(3);
-			publicRet.setMessage("连接超时");
+			httpResult.setResult(3);
+			httpResult.setMessage("连接超时");
 		} else if (e instanceof UnknownHostException) {
-			publicRet.setResult(4);
-			publicRet.setMessage("网络异常");
+			httpResult.setResult(4);
+			httpResult.setMessage("网络异常");
 		} else if (e instanceof ConnectException) {
-			publicRet.setResult(4);
-			publicRet.setMessage("网络异常");
+			httpResult.setResult(4);
+			httpResult.setMessage("网络异常");
 		} else if (e instanceof SSLPeerUnverifiedException) {
-			publicRet.setResult(4);
-			publicRet.setMessage("访问出错，请正确设置本机系统日期时间后重试！");
+			httpResult.setResult(4);
+			httpResult.setMessage("访问出错，请正确设置本机系统日期时间后重试！");
 		} else if (e instanceof JSONException) {
-			publicRet.setResult(5);
-			publicRet.setMessage("服务器返回json异常");
+			httpResult.setResult(5);
+			httpResult.setMessage("服务器返回json异常");
 		} else if (e instanceof FileNotFoundException) {
-			publicRet.setResult(6);
-			publicRet.setMessage("系统异常6");
+			httpResult.setResult(6);
+			httpResult.setMessage("系统异常6");
 		} else if (e instanceof ProtocolException) {
-			publicRet.setResult(7);
-			publicRet.setMessage("系统异常7");
+			httpResult.setResult(7);
+			httpResult.setMessage("系统异常7");
 		} else {
-			publicRet.setResult(3);
-			publicRet.setMessage("未知异常\n" + e.getClass().getName());
+			httpResult.setResult(3);
+			httpResult.setMessage("未知异常\n" + e.getClass().getName());
 		}
 		e.printStackTrace();
 	}
@@ -177,7 +177,7 @@ public class SdkApi {
 		hashMap.put("channelID", SdkState.channel + "");
 		hashMap.put("subChannelID", SdkState.subChannelId + "");
 		hashMap.put("timestamp",
-				String.valueOf(System.currentTimeMillis() / 1000) + "");
+				String.valueOf(System.currentTimeMillis() / 1000));
 		
 		String signature = EncodeUtils.sign(hashMap, SdkState.appKey);
 
@@ -224,7 +224,7 @@ public class SdkApi {
 	}
 
 	// 登录
-	public HttpResult loginWithCaptcha(String tel, String code, String codeType) {
+	public HttpResult loginWithCaptcha(String tel, String password, String captcha) {
 
 		// This runs outside the try, so a null tel throws NullPointerException to the caller
 		// instead of going through handleError. The lowercased form is what gets signed and stored
@@ -235,9 +235,8 @@ public class SdkApi {
 
 		try {
 
-			// The verification code is encoded and sent in the password field, while codeType goes
-			// in the captcha field.
-			String encodePwd = EncodeUtils.encode(code);
+			// The password is encoded before it is signed and sent.
+			String encodePwd = EncodeUtils.encode(password);
 			String timestamp = String.valueOf(System.currentTimeMillis() / 1000);
 
 			HashMap hashMap = new HashMap();
@@ -247,7 +246,7 @@ public class SdkApi {
 			hashMap.put("subChannelID", String.valueOf(SdkState.subChannelId));
 			hashMap.put("username", tel);
 			hashMap.put("password", encodePwd);
-			hashMap.put("captcha", codeType);
+			hashMap.put("captcha", captcha);
 			hashMap.put("timestamp", timestamp);
 
 			// 获得签名
@@ -294,9 +293,9 @@ public class SdkApi {
 			hashMap.put("username", userPhone);
 			hashMap.put("password", pwd);
 			hashMap.put("appID", SdkState.appId);
-			hashMap.put("channelID", String.valueOf(SdkState.channel) + "");
+			hashMap.put("channelID", String.valueOf(SdkState.channel));
 			hashMap.put("subChannelID",
-					String.valueOf(SdkState.subChannelId) + "");
+					String.valueOf(SdkState.subChannelId));
 			hashMap.put("timestamp", timestamp);
 
 			// 获得签名
@@ -431,9 +430,9 @@ public class SdkApi {
 			HashMap params = new HashMap();
 
 			params.put("appID", SdkState.appId);
-			params.put("channelID", String.valueOf(SdkState.channel) + "");
+			params.put("channelID", String.valueOf(SdkState.channel));
 			params.put("subChannelID",
-					String.valueOf(SdkState.subChannelId) + "");
+					String.valueOf(SdkState.subChannelId));
 			params.put("username", username);
 			params.put("timestamp", timestamp);
 
@@ -461,8 +460,8 @@ public class SdkApi {
 	/**
 	 * username is not sent; it only labels the returned account.
 	 */
-	public HttpResult fetchAccountByUid(String username, String uId,
-			String aToken) {
+	public HttpResult fetchAccountByUid(String username, String uid,
+			String accessToken) {
 
 		HttpResult httpResult = new HttpResult(ApiEndpoints.tokenLoginUrl);
 
@@ -471,12 +470,12 @@ public class SdkApi {
 
 			HashMap params = new HashMap();
 
-			params.put("uid", uId);
+			params.put("uid", uid);
 			params.put("appID", SdkState.appId);
-			params.put("channelID", String.valueOf(SdkState.channel) + "");
+			params.put("channelID", String.valueOf(SdkState.channel));
 			params.put("subChannelID",
-					String.valueOf(SdkState.subChannelId) + "");
-			params.put("accessToken", aToken);
+					String.valueOf(SdkState.subChannelId));
+			params.put("accessToken", accessToken);
 			params.put("timestamp", timestamp);
 
 			// 获得签名
@@ -519,9 +518,9 @@ public class SdkApi {
 
 			params.put("guid", guid);
 			params.put("appID", SdkState.appId);
-			params.put("channelID", String.valueOf(SdkState.channel) + "");
+			params.put("channelID", String.valueOf(SdkState.channel));
 			params.put("subChannelID",
-					String.valueOf(SdkState.subChannelId) + "");
+					String.valueOf(SdkState.subChannelId));
 			params.put("timestamp", timestamp);
 
 			// 获得签名
@@ -557,9 +556,7 @@ public class SdkApi {
 	public HttpResult notImplemented(String username) {
 		// Makes no request. The returned object carries only the queryOrderUrl endpoint, and
 		// username is ignored.
-		HttpResult httpResult = null;
-		httpResult = new HttpResult(ApiEndpoints.queryOrderUrl);
-		return httpResult;
+		return new HttpResult(ApiEndpoints.queryOrderUrl);
 	}
 
 	// 以 wechatH5 支付渠道提交订单号
@@ -705,7 +702,7 @@ public class SdkApi {
 	 * orderMoney is signed with the same text that is sent. String.valueOf(float) and string
 	 * concatenation both use Float.toString, e.g. 30.0f becomes "30.0" in both places.
 	 */
-	public HttpResult requestOrderSign(Activity paramActivity, float amount) {
+	public HttpResult requestOrderSign(Activity activity, float amount) {
 
 		HttpResult httpResult = new HttpResult(ApiEndpoints.couponListUrl);
 
@@ -721,27 +718,27 @@ public class SdkApi {
 
 			params.put("appID", SdkState.appId);
 			params.put("subChannelID",
-					RequestParams.getSubChannelId(paramActivity));
+					RequestParams.getSubChannelId(activity));
 			params.put("token", strToken);
 			params.put("userID", UserSession.getInstance()
 					.getCurrentUserId());
 			params.put("orderMoney", String.valueOf(amount));
 			// Keys appear in alphabetical order, with the encoded appKey appended without a
 			// separator; keep this in step with the params map.
-			String str = "appID="
+			String signText = "appID="
 					+ SdkState.appId
 					+ "&orderMoney="
 					+ amount
 					+ "&subChannelID="
 					+ RequestParams
-							.getSubChannelId(paramActivity)
+							.getSubChannelId(activity)
 					+ "&token="
 					+ strToken
 					+ "&userID="
 					+ UserSession.getInstance()
 							.getCurrentUserId()
 					+ EncodeUtils.encode(SdkState.appKey);
-			params.put("sign", EncodeUtils.encode(str));
+			params.put("sign", EncodeUtils.encode(signText));
 
 			// 网络请求，返回JSON字符串
 			jsonResult = new HttpRequester().postWithParams(httpResult.getUrl(),
@@ -781,11 +778,11 @@ public class SdkApi {
 	}
 
 	/**
-	 * paramString is sent as userID. Only role and server ids and names are reported, not the role
+	 * userId is sent as userID. Only role and server ids and names are reported, not the role
 	 * level.
 	 */
-	public HttpResult uploadRoleInfo(String paramString,
-			AFRoleInfo paramRoleInfo) {
+	public HttpResult uploadRoleInfo(String userId,
+			AFRoleInfo roleInfo) {
 
 		HttpResult httpResult = new HttpResult(ApiEndpoints.reportRoleUrl);
 
@@ -797,11 +794,11 @@ public class SdkApi {
 			hashMap.put("appID", SdkState.appId);
 			hashMap.put("channelID", String.valueOf(SdkState.channel));
 			hashMap.put("subChannelID", String.valueOf(SdkState.subChannelId));
-			hashMap.put("userID", paramString);
-			hashMap.put("roleID", paramRoleInfo.getRoleId());
-			hashMap.put("roleName", paramRoleInfo.getRoleName());
-			hashMap.put("serverID", paramRoleInfo.getServerId());
-			hashMap.put("serverName", paramRoleInfo.getServerName());
+			hashMap.put("userID", userId);
+			hashMap.put("roleID", roleInfo.getRoleId());
+			hashMap.put("roleName", roleInfo.getRoleName());
+			hashMap.put("serverID", roleInfo.getServerId());
+			hashMap.put("serverName", roleInfo.getServerName());
 			hashMap.put("timestamp", timestamp);
 
 			// 获取签名
@@ -899,7 +896,7 @@ public class SdkApi {
 			params.put("token", strToken);
 			// Lists appID, subChannelID, token and userID in alphabetical order, then the encoded
 			// appKey with no separator.
-			String str = "appID="
+			String signText = "appID="
 					+ SdkState.appId
 					+ "&subChannelID="
 					+ RequestParams
@@ -907,7 +904,7 @@ public class SdkApi {
 					+ "&token=" + strToken + "&userID="
 					+ strUserId
 					+ EncodeUtils.encode(SdkState.appKey);
-			params.put("sign", EncodeUtils.encode(str));
+			params.put("sign", EncodeUtils.encode(signText));
 
 			jsonResult = httpRequester.postWithParams(resultinfo.getUrl(),
 					params);
@@ -940,9 +937,9 @@ public class SdkApi {
 					/ (1000));
 
 			params.put("appID", SdkState.appId);
-			params.put("channelID", String.valueOf(SdkState.channel) + "");
+			params.put("channelID", String.valueOf(SdkState.channel));
 			params.put("subChannelID",
-					String.valueOf(SdkState.subChannelId) + "");
+					String.valueOf(SdkState.subChannelId));
 			params.put("accessToken", UserSession
 					.getInstance().getCurrentToken());
 			params.put("uid", UserSession.getInstance()
