@@ -42,7 +42,7 @@ public class AFAccountActivity extends BaseActivity {
 
     private LinearLayout mRegistFastLl;
 
-    private LinearLayout mUerListLl;
+    private LinearLayout mUserListLl;
 
     private TextView mLoginRecordUsernameTv;
 
@@ -131,18 +131,18 @@ public class AFAccountActivity extends BaseActivity {
      * Returns "" when no view has this name. A view that is not an EditText makes the cast throw
      * ClassCastException.
      */
-    public String getEditTextContent(String str) {
+    public String getEditTextContent(String name) {
         String res = "";
-        EditText edit = (EditText) getView(str);
+        EditText edit = (EditText) getView(name);
         if (edit != null) {
             res = edit.getText().toString();
         }
         return res;
     }
 
-    public String getTextViewContent(String str) {
+    public String getTextViewContent(String name) {
         String res = "";
-        TextView tv = (TextView) getView(str);
+        TextView tv = (TextView) getView(name);
         if (tv != null) {
             res = tv.getText().toString();
         }
@@ -191,7 +191,7 @@ public class AFAccountActivity extends BaseActivity {
         mLoginLoginBt.setOnClickListener(this);
         mRegistFastLl.setOnClickListener(this);
         mLoginVisitorLl.setOnClickListener(this);
-        mUerListLl.setOnClickListener(this);
+        mUserListLl.setOnClickListener(this);
         mLoginRecordLoginBt.setOnClickListener(this);
         mLoginOtherLl.setOnClickListener(this);
         mLoginOtherBackLl.setOnClickListener(this);
@@ -230,22 +230,22 @@ public class AFAccountActivity extends BaseActivity {
         }
     }
 
-    public void setEditTextContent(String text, String str) {
-        EditText edit = (EditText) getView(text);
+    public void setEditTextContent(String name, String content) {
+        EditText edit = (EditText) getView(name);
         if (edit != null) {
-            edit.setText(str);
+            edit.setText(content);
         }
     }
 
-    public void setTextViewContent(String text, String str) {
-        TextView tv = (TextView) getView(text);
+    public void setTextViewContent(String name, String content) {
+        TextView tv = (TextView) getView(name);
         if (tv != null) {
-            tv.setText(str);
+            tv.setText(content);
         }
     }
 
-    public void setViewFocus(String text) {
-        View view = (View) getView(text);
+    public void setViewFocus(String name) {
+        View view = getView(name);
         if (view != null) {
             view.requestFocus();
         }
@@ -255,15 +255,15 @@ public class AFAccountActivity extends BaseActivity {
      * Unlike the other setters there is no null check, so the name must belong to an existing
      * view.
      */
-    public void setViewVisible(String text, int visibility) {
-        View view = (View) getView(text);
+    public void setViewVisible(String name, int visibility) {
+        View view = getView(name);
         view.setVisibility(visibility);
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only request code 1999 is handled; every other result is ignored.
-        if (requestCode == 1999) {
+        if (requestCode == AppUtil.REQUEST_ID_AUTH) {
             // A visitor, an already ID-authenticated user, or a disabled default check goes
             // straight to completing the login. Anyone else has the current session cleared and
             // the login screen opened again.
@@ -377,7 +377,7 @@ public class AFAccountActivity extends BaseActivity {
         mLoginLoginBt = (Button) getView("af_login_no_record_login_bt");
         mLoginVisitorLl = (LinearLayout) getView("af_login_vistor_ll");
         mRegistFastLl = (LinearLayout) getView("af_login_regist_ll");
-        mUerListLl = (LinearLayout) getView("af_login_record_list_ll");
+        mUserListLl = (LinearLayout) getView("af_login_record_list_ll");
         mLoginRecordLoginBt = (Button) getView("af_login_record_login_bt");
         // Despite the _et name, this view is treated as a TextView.
         mLoginRecordUsernameTv = (TextView) getView("af_login_record_username_et");

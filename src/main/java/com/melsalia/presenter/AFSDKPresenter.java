@@ -11,6 +11,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.melsalia.constants.AFConfig;
+import com.melsalia.constants.ResultCodes;
 import com.melsalia.constants.SdkState;
 import com.melsalia.listener.AFLoginEvent;
 import com.melsalia.listener.AFPayEvent;
@@ -282,11 +283,11 @@ public class AFSDKPresenter implements IAFSDK {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data, Activity context) {
         switch (requestCode) {
-            case 20002:
+            case ResultCodes.code20002:
                 // Without overlay permission the float is set to location 3 before init is
                 // retried.
                 if (!PermissionUtil.canDrawOverlays(context)) {
-                    config.setFloatViewLocation(3);
+                    config.setFloatViewLocation(AFConfig.FLOAT_HIDE);
                 }
                 init(context);
                 break;
@@ -312,7 +313,7 @@ public class AFSDKPresenter implements IAFSDK {
         switch (requestCode) {
             // Matches the READ_PHONE_STATE request in prepareInit. If granted, prepareInit runs
             // again with the saved context, config and callback.
-            case 20001:
+            case ResultCodes.code20001:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     prepareInit(mContext, config, initCallback);
                 } else {
@@ -321,7 +322,7 @@ public class AFSDKPresenter implements IAFSDK {
                 break;
             // Matches the SMS request in prepareLogin. Login goes ahead whether or not the
             // permission was granted.
-            case 20003:
+            case ResultCodes.code20003:
                 login(mContext);
                 break;
             default:
@@ -394,7 +395,7 @@ public class AFSDKPresenter implements IAFSDK {
             if (!PermissionUtil.hasPermission(getActivity(context), Manifest.permission.READ_PHONE_STATE)) {
                 // 没有权限则请求权限后再走初始化
                 PermissionUtil.requestPermission(getActivity(context), Manifest.permission.READ_PHONE_STATE,
-                        20001);
+                        ResultCodes.code20001);
                 return;
             } else {
                 // 有phone state权限, 开启悬浮窗
@@ -420,7 +421,7 @@ public class AFSDKPresenter implements IAFSDK {
             // request code 20003.
             PermissionUtil.requestPermissions(getActivity(context),
                     new String[]{Manifest.permission.READ_SMS, Manifest.permission.RECEIVE_SMS},
-                    20003);
+                    ResultCodes.code20003);
         } else {
             login(context);
         }
@@ -433,14 +434,13 @@ public class AFSDKPresenter implements IAFSDK {
             // Non-numeric input throws here. The catch swallows it, so no dialog is shown.
             int spend = Integer.valueOf(timeSpending);
 
-            int hour = 8;
             String pattern = "HH:mm:ss";
             SimpleDateFormat format = new SimpleDateFormat(pattern);
             // now is in seconds, so it is multiplied by 1000 and formatted in the device's default
             // time zone. For example, now = 3600 gives 01:00:00 in UTC, so hour = 1.
             String time = format.format(new Date(Long.valueOf(now) * 1000));
             String[] times = time.split(":");
-            hour = Integer.valueOf(times[0]);
+            int hour = Integer.valueOf(times[0]);
 
             // Limits apply only when defaultFlag is set and the account is not adult.
             if (!SdkState.defaultFlag || UserSession.getInstance().getAdult()) {

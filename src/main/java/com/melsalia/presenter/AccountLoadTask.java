@@ -2,6 +2,7 @@ package com.melsalia.presenter;
 
 import android.widget.TextView;
 
+import com.melsalia.constants.ResultCodes;
 import com.melsalia.model.AFAccountEntity;
 import com.melsalia.model.HttpResult;
 import com.melsalia.model.UserSession;
@@ -42,7 +43,7 @@ class AccountLoadTask extends BackgroundTask {
 
             // The result is handled only if the task was not cancelled, and is tagged 10002.
             if (!isCancelled()) {
-                presenter.handleResult(result, 10002);
+                presenter.handleResult(result, ResultCodes.code10002);
             }
         }
     }

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.melsalia.activity.AFAccountActivity;
 import com.melsalia.base.BasePresenter;
+import com.melsalia.constants.ResultCodes;
 import com.melsalia.constants.SdkState;
 import com.melsalia.listener.AFLoginEvent;
 import com.melsalia.model.AFAccountEntity;
@@ -50,15 +51,15 @@ public class AccountLoginPresenter extends BasePresenter {
 	}
 
 	void showRealNameDialog(final int loginType) {
-		// 8 is View.GONE; the current panel is hidden while the dialog is shown.
-		mContainer.getView(mContainer.getCurrentViewId()).setVisibility(8);
+		// The current panel is hidden while the dialog is shown.
+		mContainer.getView(mContainer.getCurrentViewId()).setVisibility(View.GONE);
 		DialogHelper.showRealName(mContext, new LoginRetryCallback(this,
 				loginType));
 	}
 
 	private void showLoginMessageDialog(int loginType, AFAccountEntity account,
 			String message) {
-		mContainer.getView(mContainer.getCurrentViewId()).setVisibility(8);
+		mContainer.getView(mContainer.getCurrentViewId()).setVisibility(View.GONE);
 		DialogHelper.showGuestTip(mContext, message, new AuthTipCallback(this,
 				loginType, account));
 	}
@@ -72,7 +73,7 @@ public class AccountLoginPresenter extends BasePresenter {
 		if (r.getCode() == 0) {
 			AFAccountEntity acc = (AFAccountEntity) r.getObj();
 			// 10001 账号密码登录，10002 已记录账号登录，10003 游客登录
-			if (loginType == 10003) {
+			if (loginType == ResultCodes.code10003) {
 				mUserSession.visitorUsername = acc.username;
 				mUserSession.setVisitor(true);
 				// A visitor's server username is kept in visitorUsername, while the saved account
@@ -80,17 +81,17 @@ public class AccountLoginPresenter extends BasePresenter {
 				// checkVisitorThenLogin rely on this renaming.
 				acc.username = AFAccountEntity.VISITOR_PRE + acc.userId;
 				UserSession.getInstance().addAccount(acc);
-			} else if (loginType == 10002) {
+			} else if (loginType == ResultCodes.code10002) {
 				UserSession.getInstance().updateTime(acc);
 				mUserSession.setVisitor(false);
-			} else if (loginType == 10001) {
+			} else if (loginType == ResultCodes.code10001) {
 				mUserSession.addAccount(acc);
 				mUserSession.setVisitor(false);
 			}
 
 			// Visitor logins always show the tip dialog first; AuthTipCallback then decides
 			// between success and real-name verification.
-			if (loginType == 10003) {
+			if (loginType == ResultCodes.code10003) {
 				showLoginMessageDialog(loginType, acc,
 						r.getmJsonData().optString("msg"));
 				return;
@@ -103,7 +104,7 @@ public class AccountLoginPresenter extends BasePresenter {
 		} else {
 			// If a recorded-account login fails, the manual form opens with the recorded username
 			// filled in and focus on the password field.
-			if (loginType == 10002) {
+			if (loginType == ResultCodes.code10002) {
 				mContainer.showOtherLoginView();
 				asAccountActivity(mContext).setEditTextContent(otherUsernameEditTextId,
 						asAccountActivity(mContext).getTextViewContent(recordUsernameEditTextId));
@@ -120,7 +121,7 @@ public class AccountLoginPresenter extends BasePresenter {
 	 */
 	void notifyLoginSuccess(int loginType) {
 		if (FloatManager.getInstance().isSwitchingAccount()) {
-			if (loginType == 10003)
+			if (loginType == ResultCodes.code10003)
 				AFLoginEvent.onSwitchAccount(mUserSession.getCurrentUserId(),
 						mUserSession.getCurrentToken(),
 						mUserSession.visitorUsername);
@@ -129,7 +130,7 @@ public class AccountLoginPresenter extends BasePresenter {
 						mUserSession.getCurrentToken(),
 						mUserSession.currentUsername);
 		} else {
-			if (loginType == 10003)
+			if (loginType == ResultCodes.code10003)
 				AFLoginEvent.onLoginSuccess(mUserSession.getCurrentUserId(),
 						mUserSession.getCurrentToken(),
 						mUserSession.visitorUsername);
@@ -168,12 +169,12 @@ public class AccountLoginPresenter extends BasePresenter {
 	/**
 	 * Both fields must pass validation before the login task starts.
 	 */
-	public void login(EditText et, EditText et2) {
-		hideSoftInput(et);
-		String un = et.getText().toString();
-		String pd = et2.getText().toString();
-		if (InputValidator.checkUsername(mContext, et) && InputValidator.checkPassword(mContext, et2)) {
-			new LoginTask(this, un, pd).start();
+	public void login(EditText usernameEdit, EditText passwordEdit) {
+		hideSoftInput(usernameEdit);
+		String username = usernameEdit.getText().toString();
+		String password = passwordEdit.getText().toString();
+		if (InputValidator.checkUsername(mContext, usernameEdit) && InputValidator.checkPassword(mContext, passwordEdit)) {
+			new LoginTask(this, username, password).start();
 		}
 	}
 
@@ -209,11 +210,11 @@ public class AccountLoginPresenter extends BasePresenter {
 	}
 
 	/**
-	 * t is the login type: 10001 password, 10002 recorded account, 10003 visitor.
+	 * loginType: 10001 password, 10002 recorded account, 10003 visitor.
 	 */
 	@Override
-	protected void onResult(Object data, int t) {
-		handleLoginResult(t, data);
+	protected void onResult(Object data, int loginType) {
+		handleLoginResult(loginType, data);
 	}
 
 	@Override
@@ -244,17 +245,16 @@ public class AccountLoginPresenter extends BasePresenter {
 	 * visitorUsername. Unlike notifyLoginSuccess, this does not finish the activity.
 	 */
 	public void completeLogin() {
-		FloatManager f = FloatManager.getInstance();
-		String un = mUserSession.currentUsername;
+		String username = mUserSession.currentUsername;
 		if (mUserSession.currentUsername.contains(AFAccountEntity.VISITOR_PRE)) {
-			un = mUserSession.visitorUsername;
+			username = mUserSession.visitorUsername;
 		}
-		if (f.isSwitchingAccount()) {
+		if (FloatManager.getInstance().isSwitchingAccount()) {
 			AFLoginEvent.onSwitchAccount(mUserSession.getCurrentUserId(),
-					mUserSession.getCurrentToken(), un);
+					mUserSession.getCurrentToken(), username);
 		} else {
 			AFLoginEvent.onLoginSuccess(mUserSession.getCurrentUserId(),
-					mUserSession.getCurrentToken(), un);
+					mUserSession.getCurrentToken(), username);
 		}
 	}
 

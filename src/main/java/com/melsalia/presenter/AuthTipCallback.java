@@ -9,10 +9,10 @@ class AuthTipCallback implements com.melsalia.widgets.ConfirmCallback {
 	private final int loginType;
 	private final AFAccountEntity account;
 
-	AuthTipCallback(AccountLoginPresenter p, int t, AFAccountEntity entity) {
-		presenter = p;
-		loginType = t;
-		account = entity;
+	AuthTipCallback(AccountLoginPresenter presenter, int loginType, AFAccountEntity account) {
+		this.presenter = presenter;
+		this.loginType = loginType;
+		this.account = account;
 	}
 
 	@Override

@@ -15,7 +15,7 @@ class AutoLoginStateHandler implements WVJBWebViewClient.WVJBHandler {
     }
 
     @Override
-    public void request(Object obj, WVJBWebViewClient.WVJBResponseCallback wvjbResponseCallback) {
+    public void request(Object data, WVJBWebViewClient.WVJBResponseCallback callback) {
         JSONObject json = new JSONObject();
 
         try {
@@ -27,6 +27,6 @@ class AutoLoginStateHandler implements WVJBWebViewClient.WVJBHandler {
         }
 
         // The reply is posted to the UI thread.
-        this.presenter.mContext.runOnUiThread(new AutoLoginStateRunnable(this, wvjbResponseCallback, json));
+        this.presenter.mContext.runOnUiThread(new AutoLoginStateRunnable(this, callback, json));
     }
 }

@@ -12,7 +12,7 @@ class DisableFloatHandler implements WVJBWebViewClient.WVJBHandler {
     }
 
     @Override
-    public void request(Object obj, WVJBWebViewClient.WVJBResponseCallback wvjbResponseCallback) {
+    public void request(Object data, WVJBWebViewClient.WVJBResponseCallback callback) {
         // The flag is set before refreshFloat so the refresh sees the disabled state.
         SdkState.floatEnabled = false;
         AFSDKPresenter.getInstance().refreshFloat();

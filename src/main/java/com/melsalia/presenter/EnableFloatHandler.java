@@ -12,7 +12,7 @@ class EnableFloatHandler implements WVJBWebViewClient.WVJBHandler {
     }
 
     @Override
-    public void request(Object obj, WVJBWebViewClient.WVJBResponseCallback wvjbResponseCallback) {
+    public void request(Object data, WVJBWebViewClient.WVJBResponseCallback callback) {
         // The flag is set before refreshFloat so the refresh sees the enabled state.
         SdkState.floatEnabled = true;
         AFSDKPresenter.getInstance().refreshFloat();

@@ -15,7 +15,7 @@ class FinishActivityHandler implements WVJBWebViewClient.WVJBHandler {
     }
 
     @Override
-    public void request(Object obj, WVJBWebViewClient.WVJBResponseCallback wvjbResponseCallback) {
+    public void request(Object data, WVJBWebViewClient.WVJBResponseCallback callback) {
         this.presenter.mContext.finish();
     }
 }

@@ -1,5 +1,6 @@
 package com.melsalia.presenter;
 
+import com.melsalia.constants.ResultCodes;
 import com.melsalia.model.HttpResult;
 import com.melsalia.utils.BackgroundTask;
 import com.melsalia.utils.DeviceInfo;
@@ -30,7 +31,7 @@ class HttpLoadTask extends BackgroundTask {
         // The dialog is dismissed even if the task was cancelled, but the result is handled only
         // when it was not. The result is tagged 10003.
         if (!isCancelled()) {
-            presenter.handleResult(result, 10003);
+            presenter.handleResult(result, ResultCodes.code10003);
         }
     }
 }

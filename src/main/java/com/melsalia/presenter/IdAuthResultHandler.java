@@ -11,8 +11,8 @@ import org.json.JSONObject;
 class IdAuthResultHandler implements WVJBHandler {
 
 	final IDAuthPresenter presenter; 
-	IdAuthResultHandler(IDAuthPresenter p){
-		presenter = p;
+	IdAuthResultHandler(IDAuthPresenter presenter){
+		this.presenter = presenter;
 	}
 	@Override
 	public void request(Object data, WVJBResponseCallback jsCallback) {

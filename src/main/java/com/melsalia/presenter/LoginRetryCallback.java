@@ -1,5 +1,6 @@
 package com.melsalia.presenter;
 
+import com.melsalia.constants.ResultCodes;
 import com.melsalia.constants.SdkState;
 import com.melsalia.model.UserSession;
 import com.melsalia.utils.AppUtil;
@@ -10,16 +11,16 @@ class LoginRetryCallback implements
 	final AccountLoginPresenter presenter;
 	private final int loginType;
 
-	LoginRetryCallback(AccountLoginPresenter p, int t) {
-		presenter = p;
-		loginType = t;
+	LoginRetryCallback(AccountLoginPresenter presenter, int loginType) {
+		this.presenter = presenter;
+		this.loginType = loginType;
 	}
 
 	@Override
 	public void onCancel() {
 		// Visitors, or any login while defaultEnabled is off, proceed without ID verification.
 		// Otherwise the session is cleared and login restarts.
-		if (loginType == 10003
+		if (loginType == ResultCodes.code10003
 				|| !SdkState.defaultEnabled)
 			presenter.notifyLoginSuccess(loginType);
 		else {

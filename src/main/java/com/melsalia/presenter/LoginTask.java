@@ -1,5 +1,6 @@
 package com.melsalia.presenter;
 
+import com.melsalia.constants.ResultCodes;
 import com.melsalia.model.HttpResult;
 import com.melsalia.utils.BackgroundTask;
 import com.melsalia.utils.DialogHelper;
@@ -9,10 +10,10 @@ class LoginTask extends BackgroundTask {
 	final AccountLoginPresenter presenter;
 	private final String username, passwd;
 
-	LoginTask(AccountLoginPresenter p, String u, String pw) {
-		presenter = p;
-		username = u;
-		passwd = pw;
+	LoginTask(AccountLoginPresenter presenter, String username, String password) {
+		this.presenter = presenter;
+		this.username = username;
+		passwd = password;
 	}
 
 	@Override
@@ -26,6 +27,6 @@ class LoginTask extends BackgroundTask {
 		if (isCancelled()) {
 			return;
 		}
-		presenter.handleResult(r, 10001);
+		presenter.handleResult(r, ResultCodes.code10001);
 	}
 }

@@ -5,8 +5,8 @@ class NetworkCheckCallback implements
 
 	final AccountLoginPresenter presenter;
 
-	NetworkCheckCallback(AccountLoginPresenter p) {
-		presenter = p;
+	NetworkCheckCallback(AccountLoginPresenter presenter) {
+		this.presenter = presenter;
 	}
 
 	@Override

@@ -11,6 +11,6 @@ class NoopHandler implements WVJBWebViewClient.WVJBHandler {
     }
 
     @Override
-    public void request(Object obj, WVJBWebViewClient.WVJBResponseCallback wvjbResponseCallback) {
+    public void request(Object data, WVJBWebViewClient.WVJBResponseCallback callback) {
     }
 }

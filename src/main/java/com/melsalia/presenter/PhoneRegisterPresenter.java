@@ -2,12 +2,14 @@ package com.melsalia.presenter;
 
 import android.app.Activity;
 import android.database.ContentObserver;
+import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.melsalia.activity.AFAccountActivity;
 import com.melsalia.base.BasePresenter;
+import com.melsalia.constants.ResultCodes;
 import com.melsalia.constants.SdkState;
 import com.melsalia.listener.AFLoginEvent;
 import com.melsalia.listener.LinkMovementMethodOverride;
@@ -52,8 +54,8 @@ public class PhoneRegisterPresenter  extends BasePresenter{
     }
 
 
-    AFAccountActivity getAccountActivity(Activity ty) {
-        return (AFAccountActivity) ty;
+    AFAccountActivity getAccountActivity(Activity activity) {
+        return (AFAccountActivity) activity;
     }
     private void sendCode(EditText phoneEdit,TextView info) {
         String phone = phoneEdit.getText().toString();
@@ -69,15 +71,15 @@ public class PhoneRegisterPresenter  extends BasePresenter{
      */
     private boolean isSendAllowed(EditText phoneEdit) {
         String phone = phoneEdit.getText().toString();
-        boolean flag=true;
+        boolean allowed=true;
         if ((phoneSendTimes.containsKey(phone) && now() - ((Long) phoneSendTimes.get(phone)).longValue() <= 60L)){
-            flag=false;
+            allowed=false;
             if (!phoneSendTimes.containsKey(phone) || now() - ((Long) phoneSendTimes.get(phone)).longValue() > 60L)
             {
-                flag=true;
+                allowed=true;
             }
         }
-       return flag;
+       return allowed;
     }
 
     public void initView() {
@@ -130,7 +132,7 @@ public class PhoneRegisterPresenter  extends BasePresenter{
         switch (actionType) {
             // 10004 comes from PhoneRegisterTask and 10000 from SendPhoneCodeTask. Any other type
             // is ignored.
-            case 10004:
+            case ResultCodes.code10004:
                 HttpResult result = (HttpResult) obj;
                 if (result.getCode() == 0) {
                     final AFAccountEntity account = (AFAccountEntity) result.getObj();
@@ -141,7 +143,7 @@ public class PhoneRegisterPresenter  extends BasePresenter{
                     AndroidVersion.showToast(this.mContext, result.getMessage());
                 }
                 return;
-            case 10000:
+            case ResultCodes.code10000:
                 handleGetPhoneCodeResult(obj);
                 return;
             default:
@@ -178,8 +180,8 @@ public class PhoneRegisterPresenter  extends BasePresenter{
      * 注册成功后隐藏当前页面并显示提示框
      */
     private void showRegisterSuccess() {
-        // 8 is View.GONE, so the current layout takes no space behind the dialog.
-        this.mContainer.getLayout(this.mContainer.getCurrentLayoutName()).setVisibility(8);
+        // The current layout takes no space behind the dialog.
+        this.mContainer.getLayout(this.mContainer.getCurrentLayoutName()).setVisibility(View.GONE);
         DialogHelper.showRealName(this.mContext, new PhoneRegisterDialogCallback(this));
     }
     @Override
@@ -194,7 +196,7 @@ public class PhoneRegisterPresenter  extends BasePresenter{
     protected void initData() {
         // The agreement view's visibility is changed only outside overseas mode.
         if (!SdkState.isOverseas) {
-            this.getAccountActivity(this.mContext).setViewVisible("af_textview_agree", 4);
+            this.getAccountActivity(this.mContext).setViewVisible("af_textview_agree", View.INVISIBLE);
         }
     }
 

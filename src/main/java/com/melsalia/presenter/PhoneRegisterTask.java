@@ -1,5 +1,6 @@
 package com.melsalia.presenter;
 
+import com.melsalia.constants.ResultCodes;
 import com.melsalia.model.HttpResult;
 import com.melsalia.utils.BackgroundTask;
 import com.melsalia.utils.DialogHelper;
@@ -28,7 +29,7 @@ class PhoneRegisterTask extends BackgroundTask {
         // A canceled task delivers nothing. Otherwise every result, success or failure, reaches
         // handleResult as 10004.
         if (!this.isCanceled()) {
-            this.presenter.handleResult(result, 10004);
+            this.presenter.handleResult(result, ResultCodes.code10004);
         }
     }
 }

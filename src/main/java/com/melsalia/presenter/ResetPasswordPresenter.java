@@ -5,12 +5,14 @@ import android.database.ContentObserver;
 import android.text.InputFilter;
 import android.text.TextUtils;
 import android.text.method.DigitsKeyListener;
+import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.melsalia.activity.AFAccountActivity;
 import com.melsalia.base.BasePresenter;
+import com.melsalia.constants.ResultCodes;
 import com.melsalia.constants.SdkState;
 import com.melsalia.listener.AFLoginEvent;
 import com.melsalia.model.AFAccountEntity;
@@ -56,7 +58,7 @@ public class ResetPasswordPresenter extends BasePresenter {
         this.codeButtonName = "af_reset_code_code_bt";
         this.codeEditName = "af_reset_code_code_et";
         this.smsObserver = new ResetPasswordSmsObserver(this, super.mHandler);
-        registerSmsObserver((ContentObserver) this.smsObserver);
+        registerSmsObserver(this.smsObserver);
     }
 
     /*
@@ -98,19 +100,19 @@ public class ResetPasswordPresenter extends BasePresenter {
      */
     private boolean isSendAllowed(EditText phoneNums) {
         String phone = phoneNums.getText().toString();
-        boolean flag=true;
+        boolean allowed=true;
         // A send is blocked only when this number had a successful send within the last 60 of
         // now()'s units.
         if (sendTimes.containsKey(phone)
                 && this.now() - ((Long) sendTimes.get(phone)).longValue() <= 60L) {
-            flag=false;
+            allowed=false;
             if (!sendTimes.containsKey(phone)
                     || this.now() - ((Long) sendTimes.get(phone)).longValue() > 60L) {
-                flag=true;
+                allowed=true;
             }
         }
 
-       return flag;
+       return allowed;
     }
 
     /*
@@ -133,7 +135,7 @@ public class ResetPasswordPresenter extends BasePresenter {
      * 重置密码成功，并且还没有绑定身份ID，显示绑定身份的提示框
      */
     private void showResetSuccess() {
-        this.mContainer.getLayout(this.mContainer.getCurrentLayoutName()).setVisibility(8);
+        this.mContainer.getLayout(this.mContainer.getCurrentLayoutName()).setVisibility(View.GONE);
         DialogHelper.showRealName(this.mContext, new ResetPasswordDialogCallback(this));
     }
 
@@ -145,7 +147,7 @@ public class ResetPasswordPresenter extends BasePresenter {
     protected void onResult(Object obj, int actionType) {
         switch (actionType) {
             // 10005 comes from SendResetCodeTask and 10006 from ResetPasswordTask.
-            case 10005:
+            case ResultCodes.code10005:
                 HttpResult result = (HttpResult) obj;
                 Button codeButton = (Button) this.getAccountActivity(this.mContext).getView(this.codeButtonName);
                 if (result.getCode() == 0) {
@@ -182,11 +184,11 @@ public class ResetPasswordPresenter extends BasePresenter {
                     }
                 }
                 break;
-            case 10006:
-                HttpResult result1 = (HttpResult) obj;
-                if (result1.getCode() == 0) {
+            case ResultCodes.code10006:
+                HttpResult resetResult = (HttpResult) obj;
+                if (resetResult.getCode() == 0) {
                     AndroidVersion.showToast(this.mContext, "重置密码成功！");
-                    AFAccountEntity account = (AFAccountEntity) result1.getObj();
+                    AFAccountEntity account = (AFAccountEntity) resetResult.getObj();
                     this.mUserSession.addAccount(account);
                     // If ID auth is already done, login is reported and the activity closes.
                     // Otherwise the real-name prompt is shown first.
@@ -197,7 +199,7 @@ public class ResetPasswordPresenter extends BasePresenter {
                         this.showResetSuccess();
                     }
                 } else {
-                    AndroidVersion.showToast(this.mContext, result1.getMessage());
+                    AndroidVersion.showToast(this.mContext, resetResult.getMessage());
                 }
                 break;
         }

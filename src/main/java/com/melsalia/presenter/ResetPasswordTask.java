@@ -1,5 +1,6 @@
 package com.melsalia.presenter;
 
+import com.melsalia.constants.ResultCodes;
 import com.melsalia.model.HttpResult;
 import com.melsalia.web.SdkApi;
 
@@ -28,7 +29,7 @@ class ResetPasswordTask extends com.melsalia.utils.BackgroundTask {
         com.melsalia.utils.DialogHelper.dismissLoading(this.presenter.mContext);
         // A canceled task delivers nothing. Every other result reaches handleResult as 10006.
         if (!isCanceled()) {
-            this.presenter.handleResult(result, 10006);
+            this.presenter.handleResult(result, ResultCodes.code10006);
         }
     }
 }

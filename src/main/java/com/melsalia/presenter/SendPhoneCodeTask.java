@@ -1,5 +1,6 @@
 package com.melsalia.presenter;
 
+import com.melsalia.constants.ResultCodes;
 import com.melsalia.model.HttpResult;
 import com.melsalia.utils.BackgroundTask;
 import com.melsalia.utils.DialogHelper;
@@ -23,7 +24,7 @@ class SendPhoneCodeTask extends BackgroundTask {
             if (result.getCode() == 0) {
                 PhoneRegisterPresenter.phoneSendTimes.put(this.phone, presenter.now());
             }
-            this.presenter.handleResult(result, 10000);
+            this.presenter.handleResult(result, ResultCodes.code10000);
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.melsalia.presenter;
 
+import com.melsalia.constants.ResultCodes;
 import com.melsalia.model.HttpResult;
 import com.melsalia.web.SdkApi;
 
@@ -25,7 +26,7 @@ class SendResetCodeTask extends com.melsalia.utils.BackgroundTask {
                 ResetPasswordPresenter.sendTimes.put(this.phone, this.presenter.now());
                 this.presenter.lastPhone = this.phone;
             }
-            this.presenter.handleResult(result, 10005);
+            this.presenter.handleResult(result, ResultCodes.code10005);
         }
     }
 }

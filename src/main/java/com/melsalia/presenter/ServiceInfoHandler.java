@@ -18,23 +18,22 @@ class ServiceInfoHandler implements WVJBHandler {
 
     @Override
     public void request(Object data, final WVJBResponseCallback jsCallback) {
-        JSONObject jo = new JSONObject();
+        JSONObject json = new JSONObject();
 
         // If a JSONException occurs, the keys added before it are kept and the partial object is
         // still sent.
         try {
-            jo.put(OfficialWebPresenter.DEVICE, AndroidVersion.getDeviceModel());
-            jo.put(OfficialWebPresenter.MEMORY, DeviceInfo.getMemory());
-            jo.put(OfficialWebPresenter.OS_VERSION, AndroidVersion.getOsVersion());
-            jo.put(OfficialWebPresenter.GAME_NAME, SdkState.gameName);
-            jo.put(OfficialWebPresenter.APP_ID, SdkState.appId);
+            json.put(OfficialWebPresenter.DEVICE, AndroidVersion.getDeviceModel());
+            json.put(OfficialWebPresenter.MEMORY, DeviceInfo.getMemory());
+            json.put(OfficialWebPresenter.OS_VERSION, AndroidVersion.getOsVersion());
+            json.put(OfficialWebPresenter.GAME_NAME, SdkState.gameName);
+            json.put(OfficialWebPresenter.APP_ID, SdkState.appId);
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
-        final JSONObject res = jo;
         // The bridge callback is run on the UI thread, because the WebView must be used from that
         // thread.
-        presenter.mContext.runOnUiThread(new WvjbCallbackRunnable(this, jsCallback, res));
+        presenter.mContext.runOnUiThread(new WvjbCallbackRunnable(this, jsCallback, json));
     }
 }

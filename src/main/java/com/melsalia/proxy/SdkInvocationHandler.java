@@ -15,7 +15,7 @@ public class SdkInvocationHandler implements InvocationHandler {
     }
 
     @Override
-    public Object invoke(Object o, Method method, Object[] objects) throws IllegalAccessException, InvocationTargetException {
-        return method.invoke(sdk, objects);
+    public Object invoke(Object proxy, Method method, Object[] args) throws IllegalAccessException, InvocationTargetException {
+        return method.invoke(sdk, args);
     }
 }

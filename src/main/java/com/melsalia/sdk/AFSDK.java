@@ -34,13 +34,13 @@ public class AFSDK {
         if (instance == null) {
             instance = new AFSDK();
 
-            AFSDKPresenter prestener = AFSDKPresenter.getInstance();
+            AFSDKPresenter presenter = AFSDKPresenter.getInstance();
 
-            InvocationHandler handler = new SdkInvocationHandler(prestener);
+            InvocationHandler handler = new SdkInvocationHandler(presenter);
 
             proxy = (IAFSDK) Proxy.newProxyInstance(
-                    prestener.getClass().getClassLoader(),
-                    prestener.getClass().getInterfaces(),
+                    presenter.getClass().getClassLoader(),
+                    presenter.getClass().getInterfaces(),
                     handler);
         }
 
@@ -135,8 +135,8 @@ public class AFSDK {
         proxy.pay(context, payInfo, listener);
     }
 
-    public void pushOnlineTime(String ot, String lt) {
-        proxy.pushOnlineTime(ot, lt);
+    public void pushOnlineTime(String timeSpending, String now) {
+        proxy.pushOnlineTime(timeSpending, now);
     }
 
     public void setFloatLocation(int index) {

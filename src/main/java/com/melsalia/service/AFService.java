@@ -62,8 +62,8 @@ public class AFService extends Service {
         }
     }
 
-    public void setFloatLocation(int i) {
-        floatingWidget.setFloatLocation(i);
+    public void setFloatLocation(int location) {
+        floatingWidget.setFloatLocation(location);
     }
 
     public boolean isShowing() {

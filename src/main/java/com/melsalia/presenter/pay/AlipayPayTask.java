@@ -1,6 +1,7 @@
 package com.melsalia.presenter.pay;
 
 import com.alipay.sdk.app.PayTask;
+import com.melsalia.constants.ResultCodes;
 import com.melsalia.model.HttpResult;
 import com.melsalia.utils.BackgroundTask;
 import com.melsalia.utils.DialogHelper;
@@ -31,7 +32,7 @@ class AlipayPayTask extends BackgroundTask {
         DialogHelper.dismissLoading(presenter.mContext);
 
         if (!isCancelled()) {
-            presenter.handleResult(result, 10101);
+            presenter.handleResult(result, ResultCodes.code10101);
         }
     }
 }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.text.TextUtils;
 
 import com.melsalia.constants.ApiEndpoints;
+import com.melsalia.constants.ResultCodes;
 import com.melsalia.listener.AFPayEvent;
 import com.melsalia.model.AFPayInfo;
 import com.melsalia.model.HttpResult;
@@ -24,13 +25,13 @@ public class AlipayPresenter extends PayPresenter {
     }
 
     @Override
-    protected void handleOtherResult(Object json, int what) {
-        switch (what) {
-            case 10100://返回订单查询结果
-                onQueryResult(json);
+    protected void handleOtherResult(Object obj, int msgWhat) {
+        switch (msgWhat) {
+            case ResultCodes.code10100://返回订单查询结果
+                onQueryResult(obj);
                 break;
-            case 20003: {
-                HttpResult result = (HttpResult) json;
+            case ResultCodes.code20003: {
+                HttpResult result = (HttpResult) obj;
 
                 if (result.getResult() == 0) {
                     if (result.getmJsonData().optJSONObject("extension").optInt("trade_state") == 0) {
@@ -47,8 +48,8 @@ public class AlipayPresenter extends PayPresenter {
                 mContext.finish();
                 break;
             }
-            case 10101: {
-                handleAlipayResult(json);
+            case ResultCodes.code10101: {
+                handleAlipayResult(obj);
                 break;
             }
         }
@@ -57,22 +58,22 @@ public class AlipayPresenter extends PayPresenter {
     }
 
     @Override
-    protected void startPayChannel(String json) {
+    protected void startPayChannel(String payOrderId) {
         String orderInfo = PayUtils.buildOrderInfo(mPayInfo.getProductName(),
                 mPayInfo.getProductDesc(),
                 String.valueOf(mPayInfo.getPrice()),
-                json);
+                payOrderId);
 
         String orderParam = PayUtils.buildOrderParam(orderInfo);
-        new AlipayPayTask(this, json, orderParam).start();
+        new AlipayPayTask(this, payOrderId, orderParam).start();
     }
 
     /**
      * 处理订单查询的结果，开启第三方支付任务
      */
     @Override
-    protected void onQueryResult(Object json) {
-        HttpResult result = (HttpResult) json;
+    protected void onQueryResult(Object obj) {
+        HttpResult result = (HttpResult) obj;
         if (result.getCode() == 0) {
             setAppConstant(result.getmJsonData().optJSONObject("extension").optString("notifyUrl"));
             if (TextUtils.isEmpty(ApiEndpoints.unusedUrlC)) {
@@ -91,8 +92,8 @@ public class AlipayPresenter extends PayPresenter {
     /**
      * 处理支付宝支付结果
      */
-    public void handleAlipayResult(Object json) {
-        HttpResult result = (HttpResult) json;
+    public void handleAlipayResult(Object obj) {
+        HttpResult result = (HttpResult) obj;
         PayResult payResult = new PayResult(result.getMessage());
 
         String resultStatus = payResult.getResultStatus();
@@ -102,7 +103,7 @@ public class AlipayPresenter extends PayPresenter {
             AFPayEvent.onPaySuccess(orderId);
         } else if (TextUtils.equals(resultStatus, "8000")) {
 //            支付失败，回调相应
-            AFPayEvent.onPayError(json.toString());
+            AFPayEvent.onPayError(obj.toString());
         } else {
 //            支付取消
             AFPayEvent.onPayCancle();

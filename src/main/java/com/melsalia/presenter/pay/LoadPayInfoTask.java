@@ -1,5 +1,6 @@
 package com.melsalia.presenter.pay;
 
+import com.melsalia.constants.ResultCodes;
 import com.melsalia.model.HttpResult;
 import com.melsalia.utils.BackgroundTask;
 import com.melsalia.utils.DialogHelper;
@@ -18,7 +19,7 @@ class LoadPayInfoTask extends BackgroundTask {
         HttpResult result = SdkApi.getInstance().checkAccessToken();
         DialogHelper.dismissLoading(this.presenter.mContext);
         if (!this.isCancelled()) {
-            this.presenter.handleResult(result, 10105);
+            this.presenter.handleResult(result, ResultCodes.code10105);
         }
 
     }

@@ -1,5 +1,6 @@
 package com.melsalia.presenter.pay;
 
+import com.melsalia.constants.ResultCodes;
 import com.melsalia.model.HttpResult;
 import com.melsalia.utils.BackgroundTask;
 import com.melsalia.utils.DialogHelper;
@@ -18,10 +19,10 @@ class OrderQueryTask extends BackgroundTask {
     @Override
     public void run() {
         DialogHelper.showLoading(presenter.mContext, "", "查询支付结果...", false, false, this);
-        HttpResult o = SdkApi.getInstance().notImplemented(presenter.orderId);
+        HttpResult result = SdkApi.getInstance().notImplemented(presenter.orderId);
         DialogHelper.dismissLoading(presenter.mContext);
         if (!isCancelled()) {
-            presenter.handleResult(o, 20002);
+            presenter.handleResult(result, ResultCodes.code20002);
         }
     }
 }

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -14,6 +15,7 @@ import android.widget.TextView;
 import com.melsalia.activity.AFPayActivity;
 import com.melsalia.base.BasePresenter;
 import com.melsalia.constants.ApiEndpoints;
+import com.melsalia.constants.ResultCodes;
 import com.melsalia.listener.AFPayEvent;
 import com.melsalia.model.AFCouponAdapter;
 import com.melsalia.model.AFCouponEntity;
@@ -72,15 +74,15 @@ public abstract class PayPresenter extends BasePresenter {
      */
     public boolean payStarted;
 
-    public PayPresenter(Activity context, ViewContainer vc, UserSession us, AFPayInfo info) {
-        super(context, vc, us);
+    public PayPresenter(Activity context, ViewContainer container, UserSession session, AFPayInfo payInfo) {
+        super(context, container, session);
         this.unionPayChannels = Arrays.asList("unionpay");
         this.wechatChannels = Arrays.asList("wechatH5", "wechatPay");
         this.alipayChannels = Arrays.asList("alipay");
         this.arrowUpIcon = "af_login_list_up";
         this.arrowDownIcon = "af_login_list_down";
         this.paying = false;
-        this.mPayInfo = info;
+        this.mPayInfo = payInfo;
         this.payWayEntity = new AFPayWayEntity();
     }
 
@@ -143,13 +145,13 @@ public abstract class PayPresenter extends BasePresenter {
         (new QueryPayResultTask(this)).start();
     }
 
-    public void loadCouponList(float exchangeRate, Activity activity, ArrayList couponData, AFPayLineLayout layoutCouponLine, LinearLayout couponListLl, TextView payPriceTv, TextView tvPayCanGetCouponAmount) {
+    public void loadCouponList(float amount, Activity activity, ArrayList couponData, AFPayLineLayout layoutCouponLine, LinearLayout couponListLl, TextView payPriceTv, TextView tvPayCanGetCouponAmount) {
         this.mCouponList = couponData;
         this.mLayoutCouponLine = layoutCouponLine;
         this.mCouponListLl = couponListLl;
         this.mPayPriceTv = payPriceTv;
         this.mTvPayCanGetCouponAmount = tvPayCanGetCouponAmount;
-        (new LoadCouponListTask(this, activity, exchangeRate)).start();
+        (new LoadCouponListTask(this, activity, amount)).start();
     }
 
     int countAvailableCoupons(ArrayList couponList) {
@@ -173,7 +175,7 @@ public abstract class PayPresenter extends BasePresenter {
             AFCouponAdapter adapter = new AFCouponAdapter(this.mContext, couponList);
             lv.setAdapter(adapter);
             lv.setOnItemClickListener(new CouponItemClickListener(this, couponList, adapter, layoutCouponLine));
-            this.couponPopup = new PopupWindow(lv, width, -2, true);
+            this.couponPopup = new PopupWindow(lv, width, ViewGroup.LayoutParams.WRAP_CONTENT, true);
             this.couponPopup.setBackgroundDrawable(new BitmapDrawable());
             this.couponPopup.setOutsideTouchable(true);
             this.couponPopup.showAsDropDown(tab, 0, 0);
@@ -236,19 +238,19 @@ public abstract class PayPresenter extends BasePresenter {
     @Override
     protected void onResult(Object obj, int msgWhat) {
         switch (msgWhat) {
-            case 10102:
+            case ResultCodes.code10102:
                 this.onUnionOrderResult(obj);
                 break;
-            case 10103:
+            case ResultCodes.code10103:
                 this.onWechatOrderResult(obj);
                 break;
-            case 10105:
+            case ResultCodes.code10105:
                 this.onPayInfoResult(obj);
                 break;
-            case 10106:
+            case ResultCodes.code10106:
                 this.onCouponListResult(obj);
                 break;
-            case 20001:
+            case ResultCodes.code20001:
                 this.paying = false;
                 break;
             default:
@@ -258,9 +260,9 @@ public abstract class PayPresenter extends BasePresenter {
 
     }
 
-    protected void setAppConstant(String orderPath) {
-        if (!TextUtils.isEmpty(orderPath) && !TextUtils.isEmpty(orderPath)) {
-            ApiEndpoints.unusedUrlC = orderPath;
+    protected void setAppConstant(String notifyUrl) {
+        if (!TextUtils.isEmpty(notifyUrl)) {
+            ApiEndpoints.unusedUrlC = notifyUrl;
         }
 
     }
@@ -271,7 +273,7 @@ public abstract class PayPresenter extends BasePresenter {
 
     protected abstract void handleOtherResult(Object obj, int msgWhat);
 
-    protected abstract void startPayChannel(String payWay);
+    protected abstract void startPayChannel(String payOrderId);
 
     @Override
     public void onResume() {
@@ -343,7 +345,7 @@ public abstract class PayPresenter extends BasePresenter {
                             this.mLayoutCouponLine.setValueTextColor(this.mContext.getResources().getColor(ResourceUtil.getColorId(this.mContext, "af_text_orange")));
                         }
                     } else {
-                        this.mCouponListLl.setVisibility(8);
+                        this.mCouponListLl.setVisibility(View.GONE);
                     }
 
                     return;
@@ -360,7 +362,7 @@ public abstract class PayPresenter extends BasePresenter {
         } else {
             HttpResult result = (HttpResult) obj;
             if (result.getCode() == 0) {
-                this.mLinearBody.setVisibility(0);
+                this.mLinearBody.setVisibility(View.VISIBLE);
                 JSONObject json = result.getmJsonData();
                 if (json != null) {
                     this.parsePayChannels(json);
@@ -373,7 +375,7 @@ public abstract class PayPresenter extends BasePresenter {
                     }
 
                     if (TextUtils.isEmpty(this.payWayEntity.getWxPayWay())) {
-                        this.mLayoutWX.setVisibility(4);
+                        this.mLayoutWX.setVisibility(View.INVISIBLE);
                     }
 
                     boolean touristPay = json.optBoolean("touristPay");
@@ -387,7 +389,7 @@ public abstract class PayPresenter extends BasePresenter {
                         return;
                     }
 
-                    this.getPayActivity().setRootVisible(0);
+                    this.getPayActivity().setRootVisible(View.VISIBLE);
                     return;
                 }
             }

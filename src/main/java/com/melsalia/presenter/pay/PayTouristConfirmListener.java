@@ -1,5 +1,7 @@
 package com.melsalia.presenter.pay;
 
+import android.view.View;
+
 import com.melsalia.widgets.ConfirmCallback;
 
 class PayTouristConfirmListener implements ConfirmCallback {
@@ -11,7 +13,7 @@ class PayTouristConfirmListener implements ConfirmCallback {
 
     @Override
     public void onConfirm() {
-        this.presenter.getPayActivity().setRootVisible(0);
+        this.presenter.getPayActivity().setRootVisible(View.VISIBLE);
     }
 
     @Override

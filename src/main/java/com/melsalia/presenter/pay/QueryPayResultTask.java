@@ -1,5 +1,6 @@
 package com.melsalia.presenter.pay;
 
+import com.melsalia.constants.ResultCodes;
 import com.melsalia.model.HttpResult;
 import com.melsalia.utils.BackgroundTask;
 import com.melsalia.utils.DialogHelper;
@@ -18,7 +19,7 @@ class QueryPayResultTask extends BackgroundTask {
         HttpResult result = SdkApi.getInstance().submitWechatH5Order(PayPresenter.orderId);
         DialogHelper.dismissLoading(this.presenter.mContext);
         if (!this.isCancelled()) {
-            this.presenter.handleResult(result, 20003);
+            this.presenter.handleResult(result, ResultCodes.code20003);
         }
 
     }

@@ -1,5 +1,6 @@
 package com.melsalia.presenter.pay;
 
+import com.melsalia.constants.ResultCodes;
 import com.melsalia.model.HttpResult;
 import com.melsalia.utils.AndroidVersion;
 import com.melsalia.utils.BackgroundTask;
@@ -20,7 +21,7 @@ class UnionPayTask extends BackgroundTask {
         HttpResult result = SdkApi.getInstance().submitPayOrderWithTn(this.presenter.mPayInfo, DeviceInfo.getDeviceId(this.presenter.mContext), AndroidVersion.getVersionName(this.presenter.mContext), this.presenter.payWayEntity.getUnionWay());
         DialogHelper.dismissLoading(this.presenter.mContext);
         if (!this.isCancelled()) {
-            this.presenter.handleResult(result, 10102);
+            this.presenter.handleResult(result, ResultCodes.code10102);
         }
 
     }

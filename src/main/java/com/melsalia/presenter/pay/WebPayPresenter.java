@@ -2,6 +2,7 @@ package com.melsalia.presenter.pay;
 
 import android.app.Activity;
 
+import com.melsalia.constants.ResultCodes;
 import com.melsalia.listener.AFPayEvent;
 import com.melsalia.model.AFPayInfo;
 import com.melsalia.model.HttpResult;
@@ -23,14 +24,14 @@ public class WebPayPresenter extends PayPresenter {
     }
 
     @Override
-    protected void handleOtherResult(Object json, int what) {
-        switch (what) {
-            case 10100://返回订单查询结果
-                onQueryResult(json);
+    protected void handleOtherResult(Object obj, int msgWhat) {
+        switch (msgWhat) {
+            case ResultCodes.code10100://返回订单查询结果
+                onQueryResult(obj);
                 break;
-            case 20002://查询订单支付结果
-                HttpResult o = (HttpResult) json;
-                if (o.getResult() == 1) {
+            case ResultCodes.code20002://查询订单支付结果
+                HttpResult result = (HttpResult) obj;
+                if (result.getResult() == 1) {
                     AFPayEvent.onPaySuccess(orderId);
                     mContext.finish();
                 } else {
@@ -44,35 +45,35 @@ public class WebPayPresenter extends PayPresenter {
     }
 
     @Override
-    protected void startPayChannel(String json) {
+    protected void startPayChannel(String payOrderId) {
         // 支付宝web接口参数准备
-        String sign = EncodeUtils.encode(EncodeUtils.encode(json) +
+        String sign = EncodeUtils.encode(EncodeUtils.encode(payOrderId) +
                 "_aliWeb_" + EncodeUtils.encode(String.valueOf(mPayInfo.getPrice() * 100f)));
         String productName = mPayInfo.getProductName();
         String productDesc = mPayInfo.getProductDesc();
         float amount = mPayInfo.getPrice() * 100f;
         String link = "?body=" + productDesc
                 + "&subject=" + productName
-                + "&orderID=" + json
+                + "&orderID=" + payOrderId
                 + "&money=" + amount
                 + "&sign=" + sign;
 
-        AppUtil.openWebPay(mContext, link,json);
+        AppUtil.openWebPay(mContext, link,payOrderId);
     }
 
     /**
      * 处理订单查询的结果
      */
     @Override
-    protected void onQueryResult(Object json) {
-        HttpResult o = (HttpResult) json;
-        if (o.getResult() == 1) {
-            orderId = o.getOrderid();
+    protected void onQueryResult(Object obj) {
+        HttpResult result = (HttpResult) obj;
+        if (result.getResult() == 1) {
+            orderId = result.getOrderid();
             startPayChannel(orderId);
             afterStartPay();
         } else {
             paying = false;
-            AndroidVersion.showMessage(this.mContext, o.getMessage());
+            AndroidVersion.showMessage(this.mContext, result.getMessage());
         }
     }
 
