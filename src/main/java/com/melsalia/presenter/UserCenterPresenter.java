@@ -26,9 +26,9 @@ public class UserCenterPresenter extends WVJBWebViewClient {
         // breaks that page action. Switch account, bind phone and change password all go to
         // logout-style handlers.
         registerHandler("callGetUserInfoNative", new UserInfoHandler(this));
-        registerHandler("callClosePage", new FinishActivityHandler2(this));
+        registerHandler("callClosePage", new CloseUserCenterHandler(this));
         registerHandler("callGetServiceInfo", new DeviceInfoHandler(this));
-        registerHandler("callCloseUserCenter", new FinishActivityHandler2(this));
+        registerHandler("callCloseUserCenter", new CloseUserCenterHandler(this));
         registerHandler("callSwitchAccount", new LogoutHandler(this));
         registerHandler("callBindPhoneCallback", new BindPhoneLogoutHandler(
                 this));

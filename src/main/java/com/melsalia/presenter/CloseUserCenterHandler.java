@@ -6,10 +6,10 @@ import com.melsalia.model.WVJBWebViewClient;
  * Closes the user-center page's activity (callClosePage, callCloseUserCenter); it never answers
  * the callback.
  */
-class FinishActivityHandler2 implements WVJBWebViewClient.WVJBHandler {
+class CloseUserCenterHandler implements WVJBWebViewClient.WVJBHandler {
     final UserCenterPresenter presenter;
 
-    FinishActivityHandler2(UserCenterPresenter presenter) {
+    CloseUserCenterHandler(UserCenterPresenter presenter) {
         this.presenter = presenter;
     }
 
