@@ -224,7 +224,7 @@ public class AFAccountActivity extends BaseActivity {
         FloatManager.hideFloat(mContext);
         // Only the two visitor entry views are hidden. The visitor click handlers in onClick stay
         // registered.
-        if (!SdkState.featureEnabled) {
+        if (!SdkState.visitorLoginEnabled) {
             mLoginVisitorLl.setVisibility(View.GONE);
             mLoginOtherVisitorLl.setVisibility(View.GONE);
         }
@@ -269,7 +269,7 @@ public class AFAccountActivity extends BaseActivity {
             // the login screen opened again.
             if (UserSession.getInstance().isVisitor() ||
                     UserSession.getInstance().getHadIDAuth() ||
-                    !SdkState.defaultEnabled) {
+                    !SdkState.idAuthRequired) {
                 // The activity is finished before completeLogin runs.
                 mContext.finish();
                 mLoginPresenter.completeLogin();
@@ -304,20 +304,20 @@ public class AFAccountActivity extends BaseActivity {
         if (id == ResourceUtil.getViewId(mContext, "af_login_no_record_login_bt")) {
             mLoginPresenter.login(mLoginUsernameEt, mLoginPasswordEt);
         } else if (id == ResourceUtil.getViewId(mContext, "af_login_no_record_forget_bt")) {
-            mLoginPresenter.switchLoginView();
+            mLoginPresenter.showForgetPasswordView();
         } else if (id == ResourceUtil.getViewId(mContext, "af_login_vistor_ll")) {
             mLoginPresenter.checkVisitorThenLogin();
         } else if (id == ResourceUtil.getViewId(mContext, "af_login_regist_ll")) {
-            mLoginPresenter.hideBindPanel();
+            mLoginPresenter.showRegisterView();
         } else if (id == ResourceUtil.getViewId(mContext, "af_login_record_list_ll")) {
             mLoginPresenter.showAccountList(mLoginRecordUsernameLl, mLoginRecordUsernameTv,
                     mLoginRecordListBt);
         } else if (id == ResourceUtil.getViewId(mContext, "af_login_record_login_bt")) {
             // Logs in with the username currently shown on the record view. autoLogin reuses this
             // same call.
-            mLoginPresenter.requestVisitorAccount(mLoginRecordUsernameTv);
+            mLoginPresenter.loginRecordedAccount(mLoginRecordUsernameTv);
         } else if (id == ResourceUtil.getViewId(mContext, "af_login_record_other_ll")) {
-            mLoginPresenter.clearLoginInput();
+            mLoginPresenter.showOtherLoginView();
         } else if (id == ResourceUtil.getViewId(mContext, "af_login_other_back")) {
             mContainer.goBack();
         } else if (id == ResourceUtil.getViewId(mContext, "af_login_other_login_bt")) {
@@ -325,9 +325,9 @@ public class AFAccountActivity extends BaseActivity {
         } else if (id == ResourceUtil.getViewId(mContext, "af_login_other_visitor_ll")) {
             mLoginPresenter.checkVisitorThenLogin();
         } else if (id == ResourceUtil.getViewId(mContext, "af_login_other_regist_ll")) {
-            mLoginPresenter.hideLoginPanel();
+            mLoginPresenter.showRegisterViewFromOtherLogin();
         } else if (id == ResourceUtil.getViewId(mContext, "af_login_other_forget_bt")) {
-            mLoginPresenter.switchLoginView();
+            mLoginPresenter.showForgetPasswordView();
         } else if (id == ResourceUtil.getViewId(mContext, "af_regist_phone_next_bt")) {
             mRegistPresenter.requestCode(mRegistPhoneEt, mRegistUsernameTv, mRegistPhoneCodeBt);
         } else if (id == ResourceUtil.getViewId(mContext, "af_regist_phone_code_code_bt")) {
@@ -353,7 +353,7 @@ public class AFAccountActivity extends BaseActivity {
         } else if (id == ResourceUtil.getViewId(mContext, "af_problem_index_back")) {
             mContainer.goBack();
         } else if (id == ResourceUtil.getViewId(mContext, "af_problem_index_forget_bt")) {
-            mLoginPresenter.hideLoginView();
+            mLoginPresenter.showResetPhoneView();
         } else if (id == ResourceUtil.getViewId(mContext, "af_problem_index_contact_bt")) {
             mRetrievePresenter.openHelp();
         }
@@ -418,6 +418,6 @@ public class AFAccountActivity extends BaseActivity {
      * Performs the same action as pressing the record login button.
      */
     public void autoLogin() {
-        mLoginPresenter.requestVisitorAccount(mLoginRecordUsernameTv);
+        mLoginPresenter.loginRecordedAccount(mLoginRecordUsernameTv);
     }
 }

@@ -34,8 +34,8 @@ public class ApiEndpoints {
 	public static String wechatOrderUrl;
 	public static String payChannelUrl;
 	public static String orderIndexUrl;
-	public static String orderIndexAltUrl;
-	public static String orderIndexAltUrl2;
+	public static String unionOrderIndexUrl;
+	public static String wechatOrderIndexUrl;
 	public static String payReserveUrl;
 	public static String orderReserveUrl;
 	public static String platformType;
@@ -43,7 +43,7 @@ public class ApiEndpoints {
 	public static String queryIndexUrl;
 	public static String queryReserveUrl;
 	// 支付宝回调地址，下单结果中的notifyUrl
-	public static String unusedUrlC;
+	public static String alipayNotifyUrl;
 	
 	// ========== 服务器接口 ==========
 	public static String serverApiBaseUrl;
@@ -100,8 +100,8 @@ public class ApiEndpoints {
 		// The three order index fields currently hold the same URL; reassigning one leaves the
 		// others unchanged.
 		orderIndexUrl = payBaseUrl + "/android/order/index";
-		orderIndexAltUrl = payBaseUrl + "/android/order/index";
-		orderIndexAltUrl2 = payBaseUrl + "/android/order/index";
+		unionOrderIndexUrl = payBaseUrl + "/android/order/index";
+		wechatOrderIndexUrl = payBaseUrl + "/android/order/index";
 		// Not a URL, and the same in both environments.
 		platformType = "AND_SDK";
 		queryOrderUrl = payBaseUrl + "/query/order";

@@ -35,12 +35,12 @@ public class SdkState {
 	public static int screenOrientation = 0; // 显示方向
 	public static int floatViewLocation = AFConfig.FLOAT_LEFT;
 	public static boolean reservedSwitch = false;
-	public static boolean defaultEnabled = true;
-	public static boolean featureEnabled = false;
+	public static boolean idAuthRequired = true;
+	public static boolean visitorLoginEnabled = false;
 	public static boolean spareSwitch = false;
 	public static boolean separate = false; // 是否分包
-	public static boolean defaultFlag = true; // 默认为true
-	public static boolean extraFlag = false;
+	public static boolean minorLimitEnabled = true; // 默认为true
+	public static boolean longPlayLimit = false;
 	public static String packageVersion = ""; // 游戏包版本名
 	public static boolean realNameEnabled = false; // 初始化后提示实名认证
 	public static boolean serviceQqEnabled = false; // 显示客服QQ

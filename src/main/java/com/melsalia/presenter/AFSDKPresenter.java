@@ -156,7 +156,7 @@ public class AFSDKPresenter implements IAFSDK {
 
             // Anti-addiction polling runs only for non-adult accounts, and only when both flags
             // are set.
-            if (SdkState.separate && SdkState.defaultFlag && !UserSession.getInstance().getAdult()) {
+            if (SdkState.separate && SdkState.minorLimitEnabled && !UserSession.getInstance().getAdult()) {
                 // 获取防沉迷目标
                 pollForTs();
             }
@@ -442,14 +442,14 @@ public class AFSDKPresenter implements IAFSDK {
             String[] times = time.split(":");
             int hour = Integer.valueOf(times[0]);
 
-            // Limits apply only when defaultFlag is set and the account is not adult.
-            if (!SdkState.defaultFlag || UserSession.getInstance().getAdult()) {
+            // Limits apply only when minorLimitEnabled is set and the account is not adult.
+            if (!SdkState.minorLimitEnabled || UserSession.getInstance().getAdult()) {
                 return;
             }
 
             // 超出最大时间
-            if ((SdkState.extraFlag && spend >= 60 * 3) || (!SdkState.extraFlag && spend >= 60 * 1.5)) {
-                // Shown when spend is at least 180 with extraFlag, or at least 90 (60 × 1.5)
+            if ((SdkState.longPlayLimit && spend >= 60 * 3) || (!SdkState.longPlayLimit && spend >= 60 * 1.5)) {
+                // Shown when spend is at least 180 with longPlayLimit, or at least 90 (60 × 1.5)
                 // without it. This check and the time-of-day check can both fire, showing two
                 // dialogs.
                 DialogHelper
@@ -472,7 +472,7 @@ public class AFSDKPresenter implements IAFSDK {
 
     @Override
     public boolean queryNewCoupon() {
-        HttpResult r = SdkApi.getInstance().checkLoginSession(mContext);
+        HttpResult r = SdkApi.getInstance().checkNewCoupon(mContext);
 
         // Only result code 1 is read; any other code counts as no new coupon.
         return r.getResult() == 1 ? r.getmJsonData().optBoolean("isShow") : false;

@@ -31,7 +31,7 @@ class AccountLoadTask extends BackgroundTask {
         // Visitor names are displayed with VISITOR_REP, so a name containing it goes to the
         // visitor login thread. The loading dialog is not dismissed on that path.
         if (userName.contains(AFAccountEntity.VISITOR_REP)) {
-            presenter.startLoginThread();
+            presenter.startVisitorLogin();
         } else {
             AFAccountEntity entity = UserSession.getInstance().queryAccount(userName);
 

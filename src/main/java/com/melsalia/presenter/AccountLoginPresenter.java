@@ -162,7 +162,7 @@ public class AccountLoginPresenter extends BasePresenter {
 			AlertDialog alertDialog = builder.create();
 			alertDialog.show();
 		} else {
-			startLoginThread();
+			startVisitorLogin();
 		}
 	}
 
@@ -205,7 +205,7 @@ public class AccountLoginPresenter extends BasePresenter {
 		}
 	}
 
-	public void requestVisitorAccount(TextView textView) {
+	public void loginRecordedAccount(TextView textView) {
 		new AccountLoadTask(this, textView).start();
 	}
 
@@ -224,7 +224,7 @@ public class AccountLoginPresenter extends BasePresenter {
 
 	@Override
 	protected void initData() {
-		// This flag also decides which view switchLoginView shows.
+		// This flag also decides which view showForgetPasswordView shows.
 		resetTipEnabled = SdkState.serviceQqEnabled;
 		accountList = mUserSession.buildAccountInfos(mContext.getApplication());
 		if (resetTipEnabled) {
@@ -258,16 +258,16 @@ public class AccountLoginPresenter extends BasePresenter {
 		}
 	}
 
-	public void switchLoginView() {
+	public void showForgetPasswordView() {
 		if (resetTipEnabled) {
-			mContainer.showResetPasswordView();
+			mContainer.showProblemIndexView();
 		} else {
-			mContainer.showLoginHomeView();
+			mContainer.showResetPhoneView();
 		}
 	}
 
-	public void hideLoginView() {
-		mContainer.showLoginHomeView();
+	public void showResetPhoneView() {
+		mContainer.showResetPhoneView();
 	}
 
 	public void checkVisitorThenLogin() {
@@ -290,19 +290,19 @@ public class AccountLoginPresenter extends BasePresenter {
 		}
 	}
 
-	public void startLoginThread() {
+	public void startVisitorLogin() {
 		new HttpLoadTask(this).start();
 	}
 
-	public void hideBindPanel() {
-		mContainer.showLastView();
+	public void showRegisterView() {
+		mContainer.showRegisterPhoneView();
 	}
 
-	public void hideLoginPanel() {
-		mContainer.showLastView();
+	public void showRegisterViewFromOtherLogin() {
+		mContainer.showRegisterPhoneView();
 	}
 
-	public void clearLoginInput() {
+	public void showOtherLoginView() {
 		mContainer.showOtherLoginView();
 	}
 }

@@ -18,7 +18,7 @@ import com.melsalia.widgets.AgreementDialog;
          // The dialog is dismissed first. Then the agreement layout is shown before its content is
          // loaded into it.
          this.dialog.dismiss();
-         this.owner.presenter.mContainer.showAgreementLayout();
+         this.owner.presenter.mContainer.showRegisterCodeLayout();
          this.owner.presenter.mContainer.loadAgreement(owner.presenter.mContext);
      }
  }

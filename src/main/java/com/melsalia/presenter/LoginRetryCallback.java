@@ -18,10 +18,10 @@ class LoginRetryCallback implements
 
 	@Override
 	public void onCancel() {
-		// Visitors, or any login while defaultEnabled is off, proceed without ID verification.
+		// Visitors, or any login while idAuthRequired is off, proceed without ID verification.
 		// Otherwise the session is cleared and login restarts.
 		if (loginType == ResultCodes.code10003
-				|| !SdkState.defaultEnabled)
+				|| !SdkState.idAuthRequired)
 			presenter.notifyLoginSuccess(loginType);
 		else {
 			UserSession.getInstance().cleanCurrent();

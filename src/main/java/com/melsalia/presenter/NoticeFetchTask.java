@@ -23,7 +23,7 @@ class NoticeFetchTask extends BackgroundTask {
 
     @Override
     public void run() {
-        HttpResult r = SdkApi.getInstance().checkTokenSession(presenter.mContext);
+        HttpResult r = SdkApi.getInstance().fetchNotices(presenter.mContext);
         if (r.getResult() != 1 || r.getmJsonData() == null) {
             return;
         }

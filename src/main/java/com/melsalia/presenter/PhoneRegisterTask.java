@@ -24,7 +24,7 @@ class PhoneRegisterTask extends BackgroundTask {
     @Override
     public void run() {
         DialogHelper.showLoading(this.presenter.mContext, "", "正在加载中...", false, false, this);
-        HttpResult result = SdkApi.getInstance().loginWithCaptcha(this.phone, password, code);
+        HttpResult result = SdkApi.getInstance().registerWithPhone(this.phone, password, code);
         DialogHelper.dismissLoading(this.presenter.mContext);
         // A canceled task delivers nothing. Otherwise every result, success or failure, reaches
         // handleResult as 10004.

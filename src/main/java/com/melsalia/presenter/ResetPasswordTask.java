@@ -25,7 +25,7 @@ class ResetPasswordTask extends com.melsalia.utils.BackgroundTask {
     @Override
     public void run() {
         com.melsalia.utils.DialogHelper.showLoading(this.presenter.mContext, "", "正在加载中...", false, false, this);
-        HttpResult result = SdkApi.getInstance().registerWithCaptcha(this.phone, this.code, password, "");
+        HttpResult result = SdkApi.getInstance().resetPasswordWithCode(this.phone, this.code, password, "");
         com.melsalia.utils.DialogHelper.dismissLoading(this.presenter.mContext);
         // A canceled task delivers nothing. Every other result reaches handleResult as 10006.
         if (!isCanceled()) {

@@ -16,7 +16,7 @@ class SendPhoneCodeTask extends BackgroundTask {
     @Override
     public void run() {
         DialogHelper.showLoading(this.presenter.mContext, "", "正在加载中...", false, false, this);
-        HttpResult result = SdkApi.getInstance().fetchUserStatus(this.phone);
+        HttpResult result = SdkApi.getInstance().sendRegisterCode(this.phone);
         // The loading dialog closes before the cancel check, so it is dismissed either way.
         DialogHelper.dismissLoading(this.presenter.mContext);
         if (!this.isCanceled()) {

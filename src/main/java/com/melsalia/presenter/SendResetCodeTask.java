@@ -17,7 +17,7 @@ class SendResetCodeTask extends com.melsalia.utils.BackgroundTask {
     @Override
     public void run() {
         com.melsalia.utils.DialogHelper.showLoading(this.presenter.mContext, "", "正在加载中...", false, false, this);
-        HttpResult result = SdkApi.getInstance().fetchUserInfo(this.phone);
+        HttpResult result = SdkApi.getInstance().sendPasswordResetCode(this.phone);
         com.melsalia.utils.DialogHelper.dismissLoading(this.presenter.mContext);
         if (!this.isCanceled()) {
             // On success the send time and lastPhone are stored before handleResult runs, because

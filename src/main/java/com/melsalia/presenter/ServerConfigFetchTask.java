@@ -30,16 +30,16 @@ class ServerConfigFetchTask extends BackgroundTask {
             Log.w(AFSDKPresenter.TAG, "init config: " + r.getMessage());
             return;
         }
-        SdkState.featureEnabled = data.optBoolean("featureEnabled", SdkState.featureEnabled);
+        SdkState.visitorLoginEnabled = data.optBoolean("featureEnabled", SdkState.visitorLoginEnabled);
         SdkState.realNameEnabled = data.optBoolean("realNameEnabled", SdkState.realNameEnabled);
         SdkState.serviceQq = data.optString("serviceQq", SdkState.serviceQq);
         SdkState.serviceQqEnabled = data.optBoolean("serviceQqEnabled", SdkState.serviceQqEnabled);
         SdkState.contactButtonEnabled = data.optBoolean("contactButtonEnabled",
                 SdkState.contactButtonEnabled);
         SdkState.promptEnabled = data.optBoolean("promptEnabled", SdkState.promptEnabled);
-        SdkState.defaultEnabled = data.optBoolean("defaultEnabled", SdkState.defaultEnabled);
-        SdkState.defaultFlag = data.optBoolean("defaultFlag", SdkState.defaultFlag);
-        SdkState.extraFlag = data.optBoolean("extraFlag", SdkState.extraFlag);
+        SdkState.idAuthRequired = data.optBoolean("defaultEnabled", SdkState.idAuthRequired);
+        SdkState.minorLimitEnabled = data.optBoolean("defaultFlag", SdkState.minorLimitEnabled);
+        SdkState.longPlayLimit = data.optBoolean("extraFlag", SdkState.longPlayLimit);
         SdkState.isOverseas = data.optBoolean("isOverseas", SdkState.isOverseas);
         AFCouponEntity.COUPON_SWITCH = data.optBoolean("couponSwitch", AFCouponEntity.COUPON_SWITCH);
         AFNoticeEntity.NOTICE_SWITCH = data.optBoolean("noticeSwitch", AFNoticeEntity.NOTICE_SWITCH);

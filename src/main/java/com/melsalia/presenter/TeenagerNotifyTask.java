@@ -21,7 +21,7 @@ class TeenagerNotifyTask extends BackgroundTask {
 
     @Override
     public void run() {
-        if (presenter.loggedIn && SdkState.defaultFlag && !UserSession.getInstance().getAdult()) {
+        if (presenter.loggedIn && SdkState.minorLimitEnabled && !UserSession.getInstance().getAdult()) {
             new Handler(Looper.getMainLooper()).post(AFLoginEvent::onTeenager);
         }
     }

@@ -11,14 +11,14 @@ public class PayUtils {
 
     /**
      * The order as key="value" pairs; the notify url is the one the order query returned
-     * (ApiEndpoints.unusedUrlC).
+     * (ApiEndpoints.alipayNotifyUrl).
      */
     public static String buildOrderInfo(String subject, String body, String price, String orderId) {
         return "out_trade_no=\"" + orderId + "\""
                 + "&subject=\"" + subject + "\""
                 + "&body=\"" + body + "\""
                 + "&total_fee=\"" + price + "\""
-                + "&notify_url=\"" + ApiEndpoints.unusedUrlC + "\""
+                + "&notify_url=\"" + ApiEndpoints.alipayNotifyUrl + "\""
                 + "&service=\"mobile.securitypay.pay\""
                 + "&payment_type=\"1\""
                 + "&_input_charset=\"utf-8\""

@@ -104,21 +104,21 @@ public class ViewContainer {
     /**
      * "Forget password" while customer service is on: the problem page.
      */
-    public void showResetPasswordView() {
+    public void showProblemIndexView() {
         show(PROBLEM_INDEX);
     }
 
     /**
      * "Forget password" otherwise, and the problem page's own forget button: the reset page.
      */
-    public void showLoginHomeView() {
+    public void showResetPhoneView() {
         show(RESET_PHONE);
     }
 
     /**
      * The quick-register entries of the login views: the phone registration page.
      */
-    public void showLastView() {
+    public void showRegisterPhoneView() {
         show(REGISTER_PHONE);
     }
 
@@ -128,13 +128,6 @@ public class ViewContainer {
 
     public void showResetCodeLayout() {
         show(RESET_CODE);
-    }
-
-    /**
-     * After the agreement is accepted: back on the registration page that links it.
-     */
-    public void showAgreementLayout() {
-        show(REGISTER_CODE);
     }
 
     /**

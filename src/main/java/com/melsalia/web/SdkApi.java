@@ -224,7 +224,7 @@ public class SdkApi {
 	}
 
 	// 登录
-	public HttpResult loginWithCaptcha(String tel, String password, String captcha) {
+	public HttpResult registerWithPhone(String tel, String password, String captcha) {
 
 		// This runs outside the try, so a null tel throws NullPointerException to the caller
 		// instead of going through handleError. The lowercased form is what gets signed and stored
@@ -280,7 +280,7 @@ public class SdkApi {
 
 	// 账号密码登陆
 	public HttpResult loginWithPassword(String userPhone, String pwd) {
-		// As in loginWithCaptcha, a null userPhone throws before the try.
+		// As in registerWithPhone, a null userPhone throws before the try.
 		userPhone = userPhone.toLowerCase(Locale.ROOT);
 
 		HttpResult httpResult = new HttpResult(ApiEndpoints.afUserLoginUrl);
@@ -334,7 +334,7 @@ public class SdkApi {
 	 * Uses the hand-built signing scheme: fields go out through postWithParams, and the signature
 	 * is sent under "sign" instead of "signature".
 	 */
-	public HttpResult checkLoginSession(Context context) {
+	public HttpResult checkNewCoupon(Context context) {
 		HttpResult resultinfo = new HttpResult(ApiEndpoints.dotUrl);
 		JSONObject jsonObject;
 		String jsonResult;
@@ -382,7 +382,7 @@ public class SdkApi {
 		return resultinfo;
 	}
 
-	public HttpResult fetchUserInfo(String username) {
+	public HttpResult sendPasswordResetCode(String username) {
 		HttpResult httpResult = new HttpResult(
 				ApiEndpoints.retrievePasswordCodeUrl);
 		HashMap params;
@@ -419,7 +419,7 @@ public class SdkApi {
 		return httpResult;
 	}
 
-	public HttpResult fetchUserStatus(String username) {
+	public HttpResult sendRegisterCode(String username) {
 
 		HttpResult httpResult = new HttpResult(ApiEndpoints.registerCodeUrl);
 
@@ -560,7 +560,7 @@ public class SdkApi {
 	}
 
 	// 以 wechatH5 支付渠道提交订单号
-	public HttpResult submitWechatH5Order(String orderId) {
+	public HttpResult queryWechatH5PayResult(String orderId) {
 		HttpResult httpResult = new HttpResult(ApiEndpoints.queryIndexUrl);
 
 		try {
@@ -617,7 +617,7 @@ public class SdkApi {
 			String nickName, String channel) {
 
 		HttpResult httpResult = new HttpResult(
-				ApiEndpoints.orderIndexAltUrl2);
+				ApiEndpoints.wechatOrderIndexUrl);
 		String jsonResult;
 		JSONObject jsonObject;
 
@@ -658,7 +658,7 @@ public class SdkApi {
 	public HttpResult submitPayOrderWithTn(AFPayInfo info, String uin,
 			String nickName, String channel) {
 
-		HttpResult httpResult = new HttpResult(ApiEndpoints.orderIndexAltUrl);
+		HttpResult httpResult = new HttpResult(ApiEndpoints.unionOrderIndexUrl);
 		String jsonResult;
 		JSONObject jsonObject;
 
@@ -702,7 +702,7 @@ public class SdkApi {
 	 * orderMoney is signed with the same text that is sent. String.valueOf(float) and string
 	 * concatenation both use Float.toString, e.g. 30.0f becomes "30.0" in both places.
 	 */
-	public HttpResult requestOrderSign(Activity activity, float amount) {
+	public HttpResult fetchCouponList(Activity activity, float amount) {
 
 		HttpResult httpResult = new HttpResult(ApiEndpoints.couponListUrl);
 
@@ -827,7 +827,7 @@ public class SdkApi {
 	/**
 	 * The password is encoded before it is signed and sent.
 	 */
-	public HttpResult registerWithCaptcha(String username, String captcha,
+	public HttpResult resetPasswordWithCode(String username, String captcha,
 			String password, String repassword) {
 		HttpResult httpResult = new HttpResult(ApiEndpoints.retrievePasswordUrl);
 
@@ -872,9 +872,9 @@ public class SdkApi {
 	}
 
 	/**
-	 * Same hand-built signing scheme as checkLoginSession, without username.
+	 * Same hand-built signing scheme as checkNewCoupon, without username.
 	 */
-	public HttpResult checkTokenSession(Context context) {
+	public HttpResult fetchNotices(Context context) {
 		HttpResult resultinfo = new HttpResult(ApiEndpoints.noticeUrl);
 		JSONObject jsonObject;
 
@@ -923,7 +923,7 @@ public class SdkApi {
 	/**
 	 * Posts the session token and uid with the signed base fields to payChannelUrl.
 	 */
-	public HttpResult checkAccessToken() {
+	public HttpResult fetchPayChannels() {
 		HttpResult resultinfo = new HttpResult(ApiEndpoints.payChannelUrl);
 		JSONObject jsonObject;
 

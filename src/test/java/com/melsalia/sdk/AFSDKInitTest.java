@@ -46,7 +46,7 @@ public class AFSDKInitTest {
         PlatformServer.settings.put("serviceQq", "12345").put("extraFlag", true);
         AFSDK.instance().init(SdkTestSupport.newGame(), SdkTestSupport.config(), events);
         SdkTestSupport.waitFor(() -> "12345".equals(SdkState.serviceQq));
-        assertTrue(SdkState.extraFlag);
+        assertTrue(SdkState.longPlayLimit);
         assertEquals(SdkTestSupport.APP_ID, SdkState.appId);
         assertEquals(List.of("init"), events.list);
         assertFalse(shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().isEmpty());

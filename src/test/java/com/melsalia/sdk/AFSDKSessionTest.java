@@ -141,10 +141,10 @@ public class AFSDKSessionTest {
         assertEquals(1, dialogs(0, 7, 59));
         assertEquals(0, dialogs(0, 8, 0));
         assertEquals(2, dialogs(90, 23, 0));
-        SdkState.extraFlag = true;
+        SdkState.longPlayLimit = true;
         assertEquals(0, dialogs(179, 12, 0));
         assertEquals(1, dialogs(180, 12, 0));
-        SdkState.extraFlag = false;
+        SdkState.longPlayLimit = false;
 
         SdkTestSupport.clickDialog("af_tips_continue_bt");
         assertEquals("logout", events.last());

@@ -38,11 +38,11 @@ public class SdkApiServerTest {
     @Test
     public void registerWithThePrintedCodeThenLogInThenAWrongPasswordIsRefused() {
         SdkApi api = SdkApi.getInstance();
-        assertEquals(0, api.fetchUserStatus(PHONE).getCode());
+        assertEquals(0, api.sendRegisterCode(PHONE).getCode());
         String code = PlatformServer.lastCode(PHONE);
         assertNotNull(code);
 
-        HttpResult registered = api.loginWithCaptcha(PHONE, "secret1", code);
+        HttpResult registered = api.registerWithPhone(PHONE, "secret1", code);
         assertEquals(0, registered.getCode());
         String uid = ((AFAccountEntity) registered.getObj()).userId;
         assertEquals(PlatformServer.account(PHONE).uid, uid);
@@ -61,9 +61,9 @@ public class SdkApiServerTest {
     @Test
     public void aSecondRegistrationAndAWrongCodeAreRefused() {
         SdkApi api = SdkApi.getInstance();
-        api.fetchUserStatus(PHONE);
-        assertEquals(10024, api.loginWithCaptcha(PHONE, "secret1", "000000x").getCode());
-        api.loginWithCaptcha(PHONE, "secret1", PlatformServer.lastCode(PHONE));
-        assertEquals(10023, api.fetchUserStatus(PHONE).getCode());
+        api.sendRegisterCode(PHONE);
+        assertEquals(10024, api.registerWithPhone(PHONE, "secret1", "000000x").getCode());
+        api.registerWithPhone(PHONE, "secret1", PlatformServer.lastCode(PHONE));
+        assertEquals(10023, api.sendRegisterCode(PHONE).getCode());
     }
 }

@@ -75,8 +75,8 @@ public class AlipayPresenter extends PayPresenter {
     protected void onQueryResult(Object obj) {
         HttpResult result = (HttpResult) obj;
         if (result.getCode() == 0) {
-            setAppConstant(result.getmJsonData().optJSONObject("extension").optString("notifyUrl"));
-            if (TextUtils.isEmpty(ApiEndpoints.unusedUrlC)) {
+            setNotifyUrl(result.getmJsonData().optJSONObject("extension").optString("notifyUrl"));
+            if (TextUtils.isEmpty(ApiEndpoints.alipayNotifyUrl)) {
                 AndroidVersion.showMessage(this.mContext, "支付回调异常，请重试或联系客服...");
             } else {
                 orderId = result.getOrderid();

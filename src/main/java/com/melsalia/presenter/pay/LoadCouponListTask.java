@@ -22,7 +22,7 @@ class LoadCouponListTask extends BackgroundTask {
     @Override
     public void run() {
         DialogHelper.showLoading(this.activity, "", "正在加载中...", false, false, this);
-        HttpResult result = SdkApi.getInstance().requestOrderSign(this.activity, this.amount);
+        HttpResult result = SdkApi.getInstance().fetchCouponList(this.activity, this.amount);
         DialogHelper.dismissLoading(this.activity);
         if (!this.isCancelled()) {
             this.presenter.handleResult(result, ResultCodes.code10106);

@@ -16,7 +16,7 @@ class LoadPayInfoTask extends BackgroundTask {
     @Override
     public void run() {
         DialogHelper.showLoading(this.presenter.mContext, "", "正在加载中...", false, false, this);
-        HttpResult result = SdkApi.getInstance().checkAccessToken();
+        HttpResult result = SdkApi.getInstance().fetchPayChannels();
         DialogHelper.dismissLoading(this.presenter.mContext);
         if (!this.isCancelled()) {
             this.presenter.handleResult(result, ResultCodes.code10105);

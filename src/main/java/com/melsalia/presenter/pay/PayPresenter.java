@@ -260,9 +260,9 @@ public abstract class PayPresenter extends BasePresenter {
 
     }
 
-    protected void setAppConstant(String notifyUrl) {
+    protected void setNotifyUrl(String notifyUrl) {
         if (!TextUtils.isEmpty(notifyUrl)) {
-            ApiEndpoints.unusedUrlC = notifyUrl;
+            ApiEndpoints.alipayNotifyUrl = notifyUrl;
         }
 
     }

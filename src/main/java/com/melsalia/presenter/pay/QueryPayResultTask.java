@@ -16,7 +16,7 @@ class QueryPayResultTask extends BackgroundTask {
     @Override
     public void run() {
         DialogHelper.showLoading(this.presenter.mContext, "", "查询支付结果...", false, false, this);
-        HttpResult result = SdkApi.getInstance().submitWechatH5Order(PayPresenter.orderId);
+        HttpResult result = SdkApi.getInstance().queryWechatH5PayResult(PayPresenter.orderId);
         DialogHelper.dismissLoading(this.presenter.mContext);
         if (!this.isCancelled()) {
             this.presenter.handleResult(result, ResultCodes.code20003);
