@@ -330,7 +330,7 @@ public class TaiYouSdkHelper implements IBaseSdkHelper{
 
     }
 
-    private void _RequesetSysPermissions()
+    private void _RequestSysPermissions()
     {
         // The counter is raised before the request. The dialog path calls this again, so ReqCount
         // reaches 2, and one more denial ends the process.
@@ -357,7 +357,7 @@ public class TaiYouSdkHelper implements IBaseSdkHelper{
             // first denial asks again, second shows an explanation, after that the app quits
             if(ReqCount == 0)
             {
-                _RequesetSysPermissions();
+                _RequestSysPermissions();
             }
             else if(ReqCount == 1)
             {
@@ -476,7 +476,7 @@ public class TaiYouSdkHelper implements IBaseSdkHelper{
                             new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog,
                                                     int which) {
-                                    _RequesetSysPermissions();
+                                    _RequestSysPermissions();
                                 }
                             }).setCancelable(false)
                     .setIcon(_context.getApplicationInfo().icon)

@@ -241,12 +241,12 @@ public class AFNoticeActivity extends BaseActivity {
         webview.setWebChromeClient(new AFWebChromeClient());
         RelativeLayout.LayoutParams layout = (RelativeLayout.LayoutParams)noticeRootView.getLayoutParams();
         dealCloseBtPosition(layout.height);
-        // The 1 arguments make the pivot relative to the view itself, so 0.5f / 0.5f spins it
+        // The pivot is relative to the view itself, so 0.5f / 0.5f spins it
         // around its centre.
-        rotateAnimation = new RotateAnimation(0.0f, 360.0f, 1, 0.5f, 1, 0.5f);
+        rotateAnimation = new RotateAnimation(0.0f, 360.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         rotateAnimation.setDuration(1500);
-        // -1 repeats forever; the spin stops only through clearAnimation.
-        rotateAnimation.setRepeatCount(-1);
+        // The spin repeats forever; it stops only through clearAnimation.
+        rotateAnimation.setRepeatCount(Animation.INFINITE);
         rotateAnimation.setInterpolator(new LinearInterpolator());
         rotateAnimation.setRepeatMode(Animation.RESTART);
 

@@ -70,7 +70,7 @@ public class SdkState {
 		platformTag = context.getString(ResourceUtil.getStringId(context,
 				"af_platform_tag"));
 		
-		aofeiPlatform = platformTag.equals(aofeiTag) ? true : false;
+		aofeiPlatform = platformTag.equals(aofeiTag);
 		screenOrientation = config.getScreenOrientation();
 		deviceId = AndroidVersion.getDeviceId(context);
 		packageName = context.getPackageName();

@@ -2,6 +2,7 @@ package com.melsalia.presenter;
 
 import android.app.Activity;
 import android.database.ContentObserver;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -84,8 +85,8 @@ public class PhoneRegisterPresenter  extends BasePresenter{
 
     public void initView() {
         this.agreeText = (TextView) mContainer.getLayout("register_phone_input_code").findViewById(ResourceUtil.getViewId(this.mContext, this.agreeViewName));
-        // Highlight colour 0 is fully transparent, so tapping the link shows no highlight box.
-        this.agreeText.setHighlightColor(0);
+        // Tapping the link shows no highlight box.
+        this.agreeText.setHighlightColor(Color.TRANSPARENT);
         // The link covers indices 6 to length - 1 = 10 of the 11-character text, so the closing
         // mark is left out.
         this.agreeText.setText(SpanUtil.makeClickable(new UserAgreementClickListener(this), "注册即同意《用户协议》", 6, "注册即同意《用户协议》".length() - 1));

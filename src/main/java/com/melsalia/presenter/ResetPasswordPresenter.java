@@ -3,6 +3,7 @@ package com.melsalia.presenter;
 import android.app.Activity;
 import android.database.ContentObserver;
 import android.text.InputFilter;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.text.method.DigitsKeyListener;
 import android.view.View;
@@ -218,9 +219,9 @@ public class ResetPasswordPresenter extends BasePresenter {
         // In overseas mode the phone field keeps its layout settings.
         if (!SdkState.isOverseas) {
             EditText phoneEdit = (EditText) this.getAccountActivity(this.mContext).getView("af_reset_phone_et");
-            // Input type 3 is the phone class. The filter caps input at 11 characters, and
+            // The filter caps input at 11 characters, and
             // DigitsKeyListener accepts only the digits 0 to 9.
-            phoneEdit.setInputType(3);
+            phoneEdit.setInputType(InputType.TYPE_CLASS_PHONE);
             phoneEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(11)});
             phoneEdit.setKeyListener(new DigitsKeyListener());
         }

@@ -26,14 +26,14 @@ class CouponItemClickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView parent, View view, int position, long id) {
         AFCouponEntity coupon = (AFCouponEntity) this.couponList.get(position);
         if (coupon.isAvailable()) {
-            if (((AFCouponEntity) this.couponList.get(position)).isSelected()) {
+            if (coupon.isSelected()) {
                 ((AFCouponEntity) this.couponList.get(this.presenter.selectedCouponIndex)).setSelected(false);
                 this.couponAdapter.notifyDataSetChanged();
                 this.presenter.selectedCoupon = null;
                 this.couponLine.setValueText(this.presenter.countAvailableCoupons(this.couponList) + "张可用");
             } else {
                 ((AFCouponEntity) this.couponList.get(this.presenter.selectedCouponIndex)).setSelected(false);
-                ((AFCouponEntity) this.couponList.get(position)).setSelected(true);
+                coupon.setSelected(true);
                 this.couponAdapter.notifyDataSetChanged();
                 this.presenter.selectedCouponIndex = position;
                 this.presenter.selectedCoupon = coupon;

@@ -31,6 +31,7 @@ import com.melsalia.utils.ResourceUtil;
 import com.melsalia.utils.ViewContainer;
 import com.melsalia.widgets.AFPayLineLayout;
 import com.melsalia.widgets.AFPayWayItemLayout;
+import com.tencent.mm.opensdk.constants.Build;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -410,7 +411,7 @@ public abstract class PayPresenter extends BasePresenter {
             FloatManager.getPreferences().putString("wxAppId", appId);
             this.wxApi = WXAPIFactory.createWXAPI(this.mContext, appId, false);
             // the installed WeChat must be new enough to support payment
-            if (this.wxApi.getWXAppSupportAPI() >= 570425345) {
+            if (this.wxApi.getWXAppSupportAPI() >= Build.PAY_SUPPORTED_SDK_INT) {
                 if (this.payWayEntity.getWxPayWay().equalsIgnoreCase("wechatPay")) {
                     this.sendWechatPayRequest(result);
                 } else if (this.payWayEntity.getWxPayWay().equalsIgnoreCase("wechatH5")) {
