@@ -57,10 +57,10 @@ public class AofeiSDK {
     private void parseSDKParams(JoySDKParams params) {
         // Only "landscape" or "portrait", in any case, is recognised. Null or any other value
         // falls back to 0, the same as landscape.
-        String orn = params.getString("isHorizontal");
-        if ("landscape".equalsIgnoreCase(orn)) {
+        String orientationName = params.getString("isHorizontal");
+        if ("landscape".equalsIgnoreCase(orientationName)) {
             this.orientation = 0;
-        } else if ("portrait".equalsIgnoreCase(orn)) {
+        } else if ("portrait".equalsIgnoreCase(orientationName)) {
             this.orientation = 1;
         } else {
             this.orientation = 0;
